@@ -1,0 +1,12 @@
+package com.application.bmc.atcoofflineplanner;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.application.bmc.atcoofflineplanner";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.1.0";
+  public static final int VERSION_CODE = 12;
+}
