@@ -38,9 +38,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.application.bmc.atcoofflineplanner.DoctorListDayView.DoctorListFragment;
-import com.application.bmc.atcoofflineplanner.WeekView.MonthLoader;
-import com.application.bmc.atcoofflineplanner.WeekView.WeekView;
-import com.application.bmc.atcoofflineplanner.WeekView.WeekViewEvent;
+import com.alamkanak.weekview.MonthLoader;
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.google.android.material.snackbar.Snackbar;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 

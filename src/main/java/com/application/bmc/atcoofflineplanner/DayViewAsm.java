@@ -39,9 +39,9 @@ import androidx.core.content.ContextCompat;
 import com.application.bmc.atcoofflineplanner.DoctorListDayView.DoctorListFragment;
 import com.application.bmc.atcoofflineplanner.Model.SpoDetailData;
 import com.application.bmc.atcoofflineplanner.Utils.ResultHandler;
-import com.application.bmc.atcoofflineplanner.WeekView.MonthLoader;
-import com.application.bmc.atcoofflineplanner.WeekView.WeekView;
-import com.application.bmc.atcoofflineplanner.WeekView.WeekViewEvent;
+import com.alamkanak.weekview.MonthLoader;
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.google.android.material.snackbar.Snackbar;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 

@@ -177,6 +177,7 @@ public class splash extends Activity {
         }
         version.setText("Version " + str);
         updateUrls(str, settings.edit());
+        getURL();
         // Either storage permission being granted is enough to start the splash thread. Without
         // both, only the permission request is made here.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
