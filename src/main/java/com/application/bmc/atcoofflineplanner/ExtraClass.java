@@ -22,10 +22,11 @@ import java.util.Map;
  */
 public class ExtraClass {
 
-    // MobileService base; requests append "MobileService.svc/...". Replaced by splash.getURL.
-    public static String url = "http://127.0.0.1:8089/";
+    // MobileService base; requests append "MobileService.svc/...". Replaced by splash.getURL. The
+    // "planner.server" setting names the service, by default the stand-in server on this machine.
+    public static String url = System.getProperty("planner.server", "http://127.0.0.1:8089/");
     // Login web service. Replaced by splash.getURL.
-    public static String URL = "http://127.0.0.1:8089/webservice/app_login.asmx?Wsdl";
+    public static String URL = url + "webservice/app_login.asmx?Wsdl";
 
     /**
      * Opens a connection and writes the body, if any, with the content type. The response is not

@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitclientInstance {
 
-    private static final String BASE_URL = "http://127.0.0.1:8089/";
+    private static final String BASE_URL = System.getProperty("planner.server", "http://127.0.0.1:8089/");
     private static Retrofit retrofit;
 
     public static Retrofit getRetrofit() {

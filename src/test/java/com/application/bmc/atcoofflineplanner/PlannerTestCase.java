@@ -1,0 +1,135 @@
+package com.application.bmc.atcoofflineplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PlannerServer;
+
+/**
+ * Runs the app as a device would, against the stand-in server on this machine (a fresh store for
+ * each test), with the storage and location permissions granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PlannerTestCase {
+    protected PlannerServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PlannerServer.start(URI.create(System.getProperty("planner.server", "http://127.0.0.1:8089/")).getPort(), null);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("CClPharmaPlanner", 0);
+    }
+
+    /** Runs the main looper and lets background work go on until done holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until no AsyncTask runs or waits and the main looper is idle. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitFor(() -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] > 5;
+        });
+    }
+
+    /** Signs in on the login screen and returns the screen, once it has started the next one or said why not. */
+    protected login signIn(String loginId, String password, boolean remember) {
+        login screen = Robolectric.buildActivity(login.class).setup().get();
+        ((EditText) screen.findViewById(R.id.login_id)).setText(loginId);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        ((android.widget.CheckBox) screen.findViewById(R.id.remember_me)).setChecked(remember);
+        screen.findViewById(R.id.sign_in).performClick();
+        settle();
+        return screen;
+    }
+
+    /** Launches splash and waits for the screen it opens. */
+    protected Intent launch() {
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Activity splashScreen = Robolectric.buildActivity(splash.class).setup().get();
+        waitFor(() -> shadowOf(splashScreen).peekNextStartedActivity() != null);
+        return shadowOf(splashScreen).getNextStartedActivity();
+    }
+
+    /** Signs in as the given user and opens the month screen the way splash hands over to it. */
+    protected MainScreen openMainScreen(String loginId, String password) {
+        signIn(loginId, password, true);
+        Intent next = launch();
+        assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
+        MainScreen screen = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** The dialog shown last, which must be an AppCompat AlertDialog. */
+    protected static AlertDialog alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return (AlertDialog) dialog;
+    }
+
+    /** Every text that the view and its children show. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+}
