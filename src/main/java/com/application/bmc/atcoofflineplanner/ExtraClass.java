@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -72,7 +74,7 @@ public class ExtraClass {
     }
 
     /**
-     * Opens a mail chooser with the files attached.
+     * Opens a mail chooser with the files attached, shared through the app's FileProvider.
      */
     public static void sendReport(Context context, String subject, String body, List<String> files) {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -81,8 +83,9 @@ public class ExtraClass {
         intent.putExtra(Intent.EXTRA_TEXT, body);
         ArrayList<Uri> uris = new ArrayList<>();
         for (String path : files)
-            uris.add(Uri.fromFile(new File(path)));
+            uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)));
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "Send Report"));
     }
 }
