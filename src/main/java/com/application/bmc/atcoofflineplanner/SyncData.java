@@ -1,9 +1,7 @@
 package com.application.bmc.atcoofflineplanner;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
@@ -14,16 +12,13 @@ import android.widget.Toast;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -47,6 +42,8 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
     SharedPreferences sharedPreferences;
     boolean isSent = false;
     String Message = "";
+    // Reads the month back on success; its report dialog also serves a failed upload.
+    LoadOverAllData refresh;
 
     /**
      * date is the month key of the status row ("yyyy-MM-01 00:00:00.000"), status the status to
@@ -60,6 +57,23 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
         this.isDraft = isDraft;
         sharedPreferences = activity.getSharedPreferences("CClPharmaPlanner", Context.MODE_PRIVATE);
         lvlid = sharedPreferences.getString("lvlid", "");
+        final View view = activity.getWindow().getDecorView();
+        final String sent = isDraft ? "Plan Saved as Draft" : "Plan Submitted Successfully";
+        // After a successful upload the month is read back as Refresh does. With isOverAll true
+        // both URL choices of LoadOverAllData are the overall endpoint, so isCurrentMonth does not
+        // matter here. The message is shown after LoadOverAllData's own "Data Fetching Completed !!!".
+        refresh = new LoadOverAllData(calendar, activity, new SimpleDateFormat("MM-dd-yyyy").format(calendar.getTime()), true, view, true, true) {
+            @Override
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
+                Snackbar mSnackbar = Snackbar.make(view, sent, Snackbar.LENGTH_LONG);
+                View sbView = mSnackbar.getView();
+                sbView.setBackgroundColor(activity.getResources().getColor(R.color.ColorAccent));
+                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                textView.setTextSize(15);
+                mSnackbar.show();
+            }
+        };
     }
 
     @Override
@@ -99,23 +113,7 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
             Ex.printStackTrace();
         }
         if (isSent) {
-            final View view = activity.getWindow().getDecorView();
-            final String sent = isDraft ? "Plan Saved as Draft" : "Plan Submitted Successfully";
-            // The month is read back as Refresh does. With isOverAll true both URL choices of
-            // LoadOverAllData are the overall endpoint, so isCurrentMonth does not matter here.
-            // The message is shown after LoadOverAllData's own "Data Fetching Completed !!!".
-            new LoadOverAllData(calendar, activity, new SimpleDateFormat("MM-dd-yyyy").format(calendar.getTime()), true, view, true, true) {
-                @Override
-                protected void onPostExecute(Void result) {
-                    super.onPostExecute(result);
-                    Snackbar mSnackbar = Snackbar.make(view, sent, Snackbar.LENGTH_LONG);
-                    View sbView = mSnackbar.getView();
-                    sbView.setBackgroundColor(activity.getResources().getColor(R.color.ColorAccent));
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-                    textView.setTextSize(15);
-                    mSnackbar.show();
-                }
-            }.execute();
+            refresh.execute();
         } else if (!Message.equals("")) {
             Toast.makeText(activity, Message, Toast.LENGTH_LONG).show();
         }
@@ -224,9 +222,9 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
                 public void run() {
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     Calendar cal = Calendar.getInstance();
-                    String line = loopToStackTrace(Ex, "");
+                    String line = refresh.loopToStackTrace(Ex, "");
                     ExtraClass.Log(activity, " <<<DateTime : " + sdf.format(cal.getTime()) + "\n, Screen : SyncData\n, Error : " + Ex.getMessage() + "\n, Line:" + line + "\n, StackTrace : " + Ex.getStackTrace() + "\n\n>>> ");
-                    AlertForReport("Plan not sent. An unwanted exception has occurred use send button to report the issue");
+                    refresh.AlertForReport("Plan not sent. An unwanted exception has occurred use send button to report the issue");
                 }
             });
         }
@@ -237,50 +235,5 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
      */
     String toServerDate(String local) throws Exception {
         return serverFormat.format(formatter.parse(local));
-    }
-
-    /**
-     * As in the loaders: must run on the UI thread; Send attaches the day's log file.
-     */
-    public void AlertForReport(final String Message) {
-        try {
-            new AlertDialog.Builder(activity).setTitle("Error").setCancelable(false).setMessage(Message).setPositiveButton("Send", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    try {
-                        File dir = new File(activity.getExternalCacheDir() + "/CCLPlannerLogs");
-                        if (!dir.exists()) {
-                            dir.mkdirs();
-                        }
-                        SimpleDateFormat sdate = new SimpleDateFormat("ddMMyyyy");
-                        String dt = sdate.format(new Date());
-                        String currDateTimeString = "Logs_" + dt + ".log";
-                        File file = new File(dir.getPath() + File.separator + currDateTimeString);
-                        if (!file.exists()) {
-                            ExtraClass.Log(activity, "");
-                        }
-                        List<String> Files = new ArrayList<>();
-                        Files.add(file.getAbsolutePath());
-                        ExtraClass.sendReport(activity, "CCL Planner Android Application Log of " + dt, "find the attached log file", Files);
-                    } catch (Exception Ex) {
-                        Toast.makeText(activity, "Error to show Report Dialog", Toast.LENGTH_LONG).show();
-                    }
-                }
-            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            }).show();
-        } catch (Exception Ex) {
-            Ex.printStackTrace();
-        }
-    }
-
-    public String loopToStackTrace(Exception Ex, String StackTrace) {
-        for (int j = 0; j < Ex.getStackTrace().length; j++) {
-            StackTrace += "\n" + Ex.getStackTrace()[j];
-        }
-        return StackTrace;
     }
 }
