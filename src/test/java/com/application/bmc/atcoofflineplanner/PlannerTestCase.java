@@ -93,7 +93,10 @@ public abstract class PlannerTestCase {
         ((EditText) screen.findViewById(R.id.login_id)).setText(loginId);
         ((EditText) screen.findViewById(R.id.password)).setText(password);
         ((android.widget.CheckBox) screen.findViewById(R.id.remember_me)).setChecked(remember);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
         screen.findViewById(R.id.sign_in).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                || org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
         settle();
         return screen;
     }

@@ -1,0 +1,225 @@
+package com.application.bmc.atcoofflineplanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
+import com.vdesmet.lib.calendar.CalendarView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Jobs 22, 23 and 16 for rl4/rl5: a manager's day screen, its add dialog picking a DSM and/or an
+ * SPO whose approved plans and doctors come from the server, and planning doctors from them.
+ * Day 10 of this month: spo2 (102, Approved) visits 1004 at 10:00 and 1005 at 11:00; zsm1 already
+ * has a joint visit with 1004, rsm1 one with 1005.
+ */
+public class ManagerDayTest extends PlannerTestCase {
+    private static final List<String> SPO2_DOCTORS = Arrays.asList("Select Doctor", "1004 Dr. Fatima Noor", "1005 Dr. Bilal Ahmed");
+
+    /** Signs in, loads the month's data and plans (Load Data, Refresh) and taps the day. */
+    private <T extends Activity> T openDay(String user, int day, Class<T> screen) {
+        MainScreen main = openMainScreen(user, user.substring(0, 3) + "123");
+        main.findViewById(R.id.fabload_data).performClick();
+        settle();
+        main.findViewById(R.id.fab_status).performClick();
+        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Refresh
+        settle();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Yes
+        settle();
+        dayCell(main.getWindow().getDecorView(), String.valueOf(day)).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T dayScreen = Robolectric.buildActivity(screen, next).setup().visible().get();
+        settle();
+        return dayScreen;
+    }
+
+    private static View dayCell(View view, String day) {
+        if (view instanceof CalendarView) {
+            for (int r = 1; r < ((ViewGroup) view).getChildCount(); r++) {
+                ViewGroup week = (ViewGroup) ((ViewGroup) view).getChildAt(r);
+                for (int c = 0; c < week.getChildCount(); c++)
+                    if (week.getChildAt(c) instanceof ViewGroup
+                            && ((TextView) ((ViewGroup) week.getChildAt(c)).getChildAt(0)).getText().toString().equals(day))
+                        return week.getChildAt(c);
+            }
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = dayCell(((ViewGroup) view).getChildAt(i), day);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Draws the screen, then lists the titles of the events its WeekView loads for the shown day. */
+    private static List<String> events(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        WeekView week = screen.findViewById(R.id.weekView);
+        Calendar shown = week.getFirstVisibleDay();
+        List<String> out = new ArrayList<>();
+        for (WeekViewEvent e : week.getMonthChangeListener().onMonthChange(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH) + 1))
+            if (e.getStartTime().get(Calendar.DAY_OF_YEAR) == shown.get(Calendar.DAY_OF_YEAR)) out.add(e.getName());
+        return out;
+    }
+
+    private static List<String> items(Spinner spinner) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) out.add(spinner.getItemAtPosition(i).toString());
+        return out;
+    }
+
+    /** Picks an item of a spinner the way a user does: opens it, then chooses. */
+    private static void pick(AlertDialog dialog, int spinnerId, int position) {
+        Spinner spinner = dialog.findViewById(spinnerId);
+        spinner.performClick();
+        spinner.setSelection(position);
+        settle();
+    }
+
+    /** Opens the multi-doctor list of the add dialog, taps the rows and returns the list. */
+    private static ListView tickDoctors(AlertDialog add, int... rows) {
+        add.findViewById(R.id.textView).performClick();
+        ListView list = alert().getListView();
+        for (int row : rows) {
+            list.performItemClick(null, row, list.getItemIdAtPosition(row));
+            settle();
+        }
+        return list;
+    }
+
+    /** The plans the signed-in user has stored for day 10, as "doctor start-end spo dsm". */
+    private List<String> storedPlansOfDay10(String empid) {
+        String day = new SimpleDateFormat("yyyy-MM-10").format(new Date());
+        database db = new database(app);
+        db.open();
+        List<String> out = new ArrayList<>();
+        for (ArrayList<String> p : db.getPlanByStartandEndTime(day + " 00:00:00.000", day + " 23:59:59.000", empid))
+            out.add(p.get(7) + " " + p.get(3).substring(11, 16) + "-" + p.get(4).substring(11, 16) + " " + p.get(14)
+                    + " " + db.getPlanByID(Long.parseLong(p.get(0)), empid).get(15));
+        db.close();
+        return out;
+    }
+
+    @Test
+    public void zoneManagerPlansASposDoctorFromHisApprovedPlans() {
+        DayViewAsm screen = openDay("zsm1", 10, DayViewAsm.class);
+        assertEquals(Arrays.asList("Field Visit Dr. Fatima Noor 10:00:00 - 10:30:00"), events(screen));
+
+        shadowOf(screen).clickMenuItem(R.id.action_event);
+        AlertDialog add = alert();
+        assertEquals(Arrays.asList("Select SPO", "Ali Raza - Lahore North", "Sara Khan - Lahore South"), items(add.findViewById(R.id.spodoc)));
+        pick(add, R.id.spodoc, 2);
+        assertEquals(SPO2_DOCTORS, items(add.findViewById(R.id.doc)));
+
+        tickDoctors(add, 2);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("1005 Dr. Bilal Ahmed", ((TextView) add.findViewById(R.id.textView)).getText().toString());
+        add.findViewById(R.id.save).performClick();
+        settle();
+
+        assertEquals("Event Added Successfully !!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isShowing());
+        assertEquals(Arrays.asList("1004 10:00-10:30 102 -1", "1005 11:00-11:30 102 -1"), storedPlansOfDay10("300"));
+        assertEquals(Arrays.asList("Field Visit Dr. Fatima Noor 10:00:00 - 10:30:00", "Field Visit 1005 Dr. Bilal Ahmed 11:00:00 - 11:30:00"), events(screen));
+    }
+
+    @Test
+    public void regionalManagerPicksADsmThenAnSpoAndPlansTheirDoctor() {
+        DayViewRsm screen = openDay("rsm1", 10, DayViewRsm.class);
+        assertEquals(Arrays.asList("Field Visit Dr. Bilal Ahmed 11:00:00 - 11:30:00"), events(screen));
+
+        shadowOf(screen).clickMenuItem(R.id.action_event);
+        AlertDialog add = alert();
+        assertEquals(Arrays.asList("Select DSM", "Usman Tariq - Central"), items(add.findViewById(R.id.dsmdoc)));
+        pick(add, R.id.dsmdoc, 1);
+        // The DSM's team: only spo2's month is approved.
+        assertEquals(SPO2_DOCTORS, items(add.findViewById(R.id.doc)));
+        assertEquals(Arrays.asList("Select SPO", "Ali Raza - Lahore North", "Sara Khan - Lahore South"), items(add.findViewById(R.id.spodoc)));
+        pick(add, R.id.spodoc, 1);
+        assertEquals(Arrays.asList("Select Doctor"), items(add.findViewById(R.id.doc))); // spo1's month is a Draft
+        pick(add, R.id.spodoc, 2);
+        assertEquals(SPO2_DOCTORS, items(add.findViewById(R.id.doc)));
+
+        tickDoctors(add, 1);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        add.findViewById(R.id.save).performClick();
+        settle();
+
+        assertEquals("Event Added Successfully !!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("1004 10:00-10:30 102 200", "1005 11:00-11:30 102 200"), storedPlansOfDay10("400"));
+        assertTrue(events(screen).contains("Field Visit 1004 Dr. Fatima Noor 10:00:00 - 10:30:00"));
+    }
+
+    @Test
+    public void aDoctorTheManagerAlreadySeesThatDayCannotBeTicked() {
+        DayViewRsm screen = openDay("rsm1", 10, DayViewRsm.class);
+        shadowOf(screen).clickMenuItem(R.id.action_event);
+        AlertDialog add = alert();
+        pick(add, R.id.dsmdoc, 1);
+
+        ListView list = tickDoctors(add, 2);
+        assertEquals("Activity with doctor Already Exists", ShadowToast.getTextOfLatestToast());
+        assertFalse(list.isItemChecked(2));
+        // "Select All Doctors" ticks the others only.
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        settle();
+        assertTrue(list.isItemChecked(1));
+        assertFalse(list.isItemChecked(0) || list.isItemChecked(2));
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("1004 Dr. Fatima Noor", ((TextView) add.findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
+    public void aFailedSpoLoadIsLoggedAndShownWithoutClosingTheScreen() throws Exception {
+        DayViewAsm screen = openDay("zsm1", 10, DayViewAsm.class);
+        shadowOf(screen).clickMenuItem(R.id.action_event);
+        AlertDialog add = alert();
+        server.stop();
+        pick(add, R.id.spodoc, 2);
+
+        android.app.AlertDialog error = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("An unwanted exception has occurred use send button to report the issue",
+                shadowOf(error).getMessage().toString());
+        File log = new File(app.getExternalCacheDir(), "CCLPlannerLogs/Logs_" + new SimpleDateFormat("ddMMyyyy").format(new Date()) + ".log");
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Screen : LoadOverAllData"));
+        assertFalse(screen.isFinishing());
+        assertTrue(add.isShowing());
+        assertEquals(Arrays.asList("Select Doctor"), items(add.findViewById(R.id.doc)));
+    }
+}
