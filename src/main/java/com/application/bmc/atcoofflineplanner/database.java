@@ -1142,12 +1142,19 @@ public class database {
 	// ===========================================================
 	public void dumpCallPlanningActivities() {
 		// This drops every activity and recreates the table. The statement must stay in step with
-		// onCreate.
-		db.execSQL("DROP TABLE IF EXISTS " + db_table6);
-		db.execSQL("CREATE TABLE "
-				+ db_table6
-				+ "(id INTEGER PRIMARY KEY AUTOINCREMENT, CPAId TEXT,CPAName TEXT,CPADescription TEXT,CPABackgroundColor TEXT,CPAForeColor TEXT,CPANoOfProducts TEXT,CPANoOfReminders TEXT,"
-				+ "CPANoOfSamples TEXT,CPANoOfGifts TEXT );");
+		// onCreate. One transaction, so MainScreen reading the activities meanwhile never finds
+		// the table missing.
+		db.beginTransaction();
+		try {
+			db.execSQL("DROP TABLE IF EXISTS " + db_table6);
+			db.execSQL("CREATE TABLE "
+					+ db_table6
+					+ "(id INTEGER PRIMARY KEY AUTOINCREMENT, CPAId TEXT,CPAName TEXT,CPADescription TEXT,CPABackgroundColor TEXT,CPAForeColor TEXT,CPANoOfProducts TEXT,CPANoOfReminders TEXT,"
+					+ "CPANoOfSamples TEXT,CPANoOfGifts TEXT );");
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	// ===========================================================

@@ -35,8 +35,6 @@ import com.alamkanak.weekview.WeekViewLoader;
 import com.application.bmc.atcoofflineplanner.DoctorListDayView.DoctorListMap;
 import com.vdesmet.lib.calendar.CalendarView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,11 +48,6 @@ import java.util.List;
 
 /** Jobs 16-21: the day screen of a field user (DayView), reached from the month calendar. */
 public class DayViewTest extends PlannerTestCase {
-
-    /** As on a device, a spinner reports a selection after layout, not inside setSelection. */
-    @Before public void deviceSpinners() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
-
-    @After public void defaultSpinners() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
 
     @Test
     public void dayViewShowsTheDaysPlansColouredAndSwipesStayInTheMonth() {

@@ -48,6 +48,10 @@ public abstract class PlannerTestCase {
     public void startServer() throws Exception {
         server = PlannerServer.start(URI.create(System.getProperty("planner.server", "http://127.0.0.1:8089/")).getPort(), null);
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders of the first test's app; each test has new ones.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
