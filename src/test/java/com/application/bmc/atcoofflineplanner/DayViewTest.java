@@ -33,10 +33,8 @@ import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 import com.alamkanak.weekview.WeekViewLoader;
 import com.application.bmc.atcoofflineplanner.DoctorListDayView.DoctorListMap;
-import com.vdesmet.lib.calendar.CalendarView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,29 +205,11 @@ public class DayViewTest extends PlannerTestCase {
 
     // ---- helpers ----
 
-    /** Signs in, Load Data, Refresh, taps the day in the calendar and opens the screen it starts. */
+    /** The day screen of the user's day, drawn. */
     private DayView openDay(String user, int dayOfMonth) {
-        MainScreen month = openMainScreen(user, "spo123");
-        month.findViewById(R.id.fabload_data).performClick();
-        settle();
-        month.findViewById(R.id.fab_status).performClick();
-        press(AlertDialog.BUTTON_NEGATIVE);  // Refresh
-        press(AlertDialog.BUTTON_POSITIVE);  // Yes
-        settle();
-        dayCell(month.findViewById(R.id.calendar), dayOfMonth).performClick();
-        Intent next = shadowOf(month).getNextStartedActivity();
-        assertEquals(DayView.class.getName(), next.getComponent().getClassName());
-        DayView day = Robolectric.buildActivity(DayView.class, next).setup().visible().get();
+        DayView day = openDay(user, "spo123", dayOfMonth, DayView.class);
         draw(day);
         return day;
-    }
-
-    /** The calendar cell whose day number (its first child) reads dayOfMonth. */
-    private static View dayCell(View calendar, int dayOfMonth) {
-        for (TextView number : find(find(calendar, CalendarView.class).get(0), TextView.class))
-            if (number.getText().toString().equals(String.valueOf(dayOfMonth)) && ((ViewGroup) number.getParent()).getChildAt(0) == number)
-                return (View) number.getParent();
-        return null;
     }
 
     private static <T> List<T> find(View view, Class<T> type) {
@@ -243,12 +223,6 @@ public class DayViewTest extends PlannerTestCase {
     private static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     private static String message() { return ((TextView) alert().findViewById(R.id.content)).getText().toString(); }
-
-    /** Presses a button of the last AlertDialog (its handler runs on the main looper). */
-    private static void press(int button) {
-        alert().getButton(button).performClick();
-        idle();
-    }
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,10 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
-import com.vdesmet.lib.calendar.CalendarView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,42 +40,6 @@ import java.util.List;
  */
 public class ManagerDayTest extends PlannerTestCase {
     private static final List<String> SPO2_DOCTORS = Arrays.asList("Select Doctor", "1004 Dr. Fatima Noor", "1005 Dr. Bilal Ahmed");
-
-    /** Signs in, loads the month's data and plans (Load Data, Refresh) and taps the day. */
-    private <T extends Activity> T openDay(String user, int day, Class<T> screen) {
-        MainScreen main = openMainScreen(user, user.substring(0, 3) + "123");
-        main.findViewById(R.id.fabload_data).performClick();
-        settle();
-        main.findViewById(R.id.fab_status).performClick();
-        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Refresh
-        settle();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Yes
-        settle();
-        dayCell(main.getWindow().getDecorView(), String.valueOf(day)).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T dayScreen = Robolectric.buildActivity(screen, next).setup().visible().get();
-        settle();
-        return dayScreen;
-    }
-
-    private static View dayCell(View view, String day) {
-        if (view instanceof CalendarView) {
-            for (int r = 1; r < ((ViewGroup) view).getChildCount(); r++) {
-                ViewGroup week = (ViewGroup) ((ViewGroup) view).getChildAt(r);
-                for (int c = 0; c < week.getChildCount(); c++)
-                    if (week.getChildAt(c) instanceof ViewGroup
-                            && ((TextView) ((ViewGroup) week.getChildAt(c)).getChildAt(0)).getText().toString().equals(day))
-                        return week.getChildAt(c);
-            }
-        }
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = dayCell(((ViewGroup) view).getChildAt(i), day);
-                if (found != null) return found;
-            }
-        return null;
-    }
 
     /** Draws the screen, then lists the titles of the events its WeekView loads for the shown day. */
     private static List<String> events(Activity screen) {
@@ -135,7 +95,7 @@ public class ManagerDayTest extends PlannerTestCase {
 
     @Test
     public void zoneManagerPlansASposDoctorFromHisApprovedPlans() {
-        DayViewAsm screen = openDay("zsm1", 10, DayViewAsm.class);
+        DayViewAsm screen = openDay("zsm1", "zsm123", 10, DayViewAsm.class);
         assertEquals(Arrays.asList("Field Visit Dr. Fatima Noor 10:00:00 - 10:30:00"), events(screen));
 
         shadowOf(screen).clickMenuItem(R.id.action_event);
@@ -159,7 +119,7 @@ public class ManagerDayTest extends PlannerTestCase {
 
     @Test
     public void regionalManagerPicksADsmThenAnSpoAndPlansTheirDoctor() {
-        DayViewRsm screen = openDay("rsm1", 10, DayViewRsm.class);
+        DayViewRsm screen = openDay("rsm1", "rsm123", 10, DayViewRsm.class);
         assertEquals(Arrays.asList("Field Visit Dr. Bilal Ahmed 11:00:00 - 11:30:00"), events(screen));
 
         shadowOf(screen).clickMenuItem(R.id.action_event);
@@ -187,7 +147,7 @@ public class ManagerDayTest extends PlannerTestCase {
 
     @Test
     public void aDoctorTheManagerAlreadySeesThatDayCannotBeTicked() {
-        DayViewRsm screen = openDay("rsm1", 10, DayViewRsm.class);
+        DayViewRsm screen = openDay("rsm1", "rsm123", 10, DayViewRsm.class);
         shadowOf(screen).clickMenuItem(R.id.action_event);
         AlertDialog add = alert();
         pick(add, R.id.dsmdoc, 1);
@@ -207,7 +167,7 @@ public class ManagerDayTest extends PlannerTestCase {
 
     @Test
     public void aFailedSpoLoadIsLoggedAndShownWithoutClosingTheScreen() throws Exception {
-        DayViewAsm screen = openDay("zsm1", 10, DayViewAsm.class);
+        DayViewAsm screen = openDay("zsm1", "zsm123", 10, DayViewAsm.class);
         shadowOf(screen).clickMenuItem(R.id.action_event);
         AlertDialog add = alert();
         server.stop();

@@ -61,7 +61,7 @@ public class MonthScreenTest extends PlannerTestCase {
             assertEquals(head.getText().toString(), weekend ? Color.RED : Color.BLUE, head.getCurrentTextColor());
         }
         for (int d = 1; d <= now.getActualMaximum(Calendar.DAY_OF_MONTH); d++)
-            assertEquals(d == now.get(Calendar.DAY_OF_MONTH), ((TextView) day(m, d).getChildAt(0)).getCurrentTextColor() == Color.WHITE);
+            assertEquals(d == now.get(Calendar.DAY_OF_MONTH), ((TextView) dayCell(m, d).getChildAt(0)).getCurrentTextColor() == Color.WHITE);
         assertEquals("Draft", text(m, R.id.planStatus));
         assertEquals(Color.parseColor("#cc0000"), ((ColorDrawable) m.findViewById(R.id.planStatus).getBackground()).getColor());
         assertTrue(m.findViewById(R.id.submit).isEnabled());
@@ -85,15 +85,15 @@ public class MonthScreenTest extends PlannerTestCase {
         click(m, R.id.previous);
         assertEquals(format("MMMM - yyyy", month(-1)), text(m, R.id.monthYear));
         assertEquals("Approved", text(m, R.id.planStatus));
-        assertEquals("2", count(day(m, 5)));
-        assertEquals(List.of(CALLS), bars(day(m, 5)));
-        assertEquals(List.of(MEETING), bars(day(m, 20)));
+        assertEquals("2", count(dayCell(m, 5)));
+        assertEquals(List.of(CALLS), bars(dayCell(m, 5)));
+        assertEquals(List.of(MEETING), bars(dayCell(m, 20)));
         assertTrue(texts(alert().getWindow().getDecorView()).contains("Would you like to load planned data of selected month?"));
         press(alert().getButton(DialogInterface.BUTTON_POSITIVE));
         settle();
-        assertEquals("", count(day(m, 20)));
-        assertEquals("1", count(day(m, 21)));
-        assertEquals(List.of(MEETING), bars(day(m, 21)));
+        assertEquals("", count(dayCell(m, 20)));
+        assertEquals("1", count(dayCell(m, 21)));
+        assertEquals(List.of(MEETING), bars(dayCell(m, 21)));
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         click(m, R.id.next);
@@ -143,16 +143,16 @@ public class MonthScreenTest extends PlannerTestCase {
         assertEquals("Approved", text(m, R.id.planStatus));
         assertEquals(Color.parseColor("#008000"), ((ColorDrawable) m.findViewById(R.id.planStatus).getBackground()).getColor());
         assertFalse(m.findViewById(R.id.submit).isEnabled());
-        assertEquals("", count(day(m, 6)));
+        assertEquals("", count(dayCell(m, 6)));
 
         click(m, R.id.fab_status);
         press(alert().getButton(DialogInterface.BUTTON_NEGATIVE)); // Refresh
         press(alert().getButton(DialogInterface.BUTTON_POSITIVE)); // Yes
         settle();
-        assertEquals("2", count(day(m, 6)));
-        assertEquals(List.of(CALLS), bars(day(m, 6)));
-        assertEquals("1", count(day(m, 13)));
-        assertEquals(List.of(LEAVE), bars(day(m, 13)));
+        assertEquals("2", count(dayCell(m, 6)));
+        assertEquals(List.of(CALLS), bars(dayCell(m, 6)));
+        assertEquals("1", count(dayCell(m, 13)));
+        assertEquals(List.of(LEAVE), bars(dayCell(m, 13)));
     }
 
     @Test
@@ -192,22 +192,22 @@ public class MonthScreenTest extends PlannerTestCase {
     @Test
     public void longPressListsTheDaysEvents() {
         MainScreen m = previousMonth("spo1");
-        day(m, 5).performLongClick();
+        dayCell(m, 5).performLongClick();
         List<String> shown = texts(alert().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Events Of " + format("05 - MMMM - yyyy", month(-1)), "Calls Activity",
                 "Dr. Asad Malik", "Dr. Hina Shah", "Start Time", "10:00", "10:30", "11:00", "11:30")));
-        day(m, 20).performLongClick();
+        dayCell(m, 20).performLongClick();
         shown = texts(alert().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Meetings Activity", "09:00", "10:00")));
         assertFalse(shown.contains("Doctor Name"));
-        day(m, 1).performLongClick();
+        dayCell(m, 1).performLongClick();
         assertEquals("No Events Of " + format("01 - MMMM - yyyy", month(-1)), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void tappingADayOpensTheDayScreenOnThatDay() {
         MainScreen m = openMainScreen("spo1", "spo123");
-        day(m, 9).performClick();
+        dayCell(m, 9).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DayView.class.getName(), next.getComponent().getClassName());
         Calendar ninth = month(0);
@@ -306,18 +306,6 @@ public class MonthScreenTest extends PlannerTestCase {
         return ((TextView) m.findViewById(id)).getText().toString();
     }
 
-    /** The calendar cell of the given day: its number, its colour bars, its plan count. */
-    static ViewGroup day(MainScreen m, int day) {
-        ViewGroup grid = m.findViewById(R.id.single_calendar);
-        for (int r = 1; r < grid.getChildCount(); r++) {
-            ViewGroup week = (ViewGroup) grid.getChildAt(r);
-            for (int i = 0; i < week.getChildCount(); i++)
-                if (week.getChildAt(i) instanceof ViewGroup
-                        && ((TextView) ((ViewGroup) week.getChildAt(i)).getChildAt(0)).getText().toString().equals(String.valueOf(day)))
-                    return (ViewGroup) week.getChildAt(i);
-        }
-        throw new AssertionError("no day " + day);
-    }
 
     static List<Integer> bars(ViewGroup cell) {
         List<Integer> colors = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -121,6 +122,46 @@ public abstract class PlannerTestCase {
         MainScreen screen = Robolectric.buildActivity(MainScreen.class, next).setup().get();
         settle();
         return screen;
+    }
+
+    /** Presses a button of the dialog shown last; its listener runs from the main looper. */
+    protected static void press(int which) {
+        alert().getButton(which).performClick();
+        settle();
+    }
+
+    /** Plan Status, then the dialog's Refresh and Yes: the month and its plans read from the server. */
+    protected static void refresh(MainScreen month) {
+        month.findViewById(R.id.fab_status).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The month calendar's cell of the given day: its number, its colour bars, its plan count. */
+    protected static ViewGroup dayCell(Activity month, int day) {
+        ViewGroup grid = month.findViewById(R.id.single_calendar);
+        for (int r = 1; r < grid.getChildCount(); r++) {
+            ViewGroup week = (ViewGroup) grid.getChildAt(r);
+            for (int i = 0; i < week.getChildCount(); i++)
+                if (week.getChildAt(i) instanceof ViewGroup
+                        && ((TextView) ((ViewGroup) week.getChildAt(i)).getChildAt(0)).getText().toString().equals(String.valueOf(day)))
+                    return (ViewGroup) week.getChildAt(i);
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    /** Signs in, loads the month's data and plans (Load Data, Refresh), taps the day and opens the screen it starts. */
+    protected <T extends Activity> T openDay(String loginId, String password, int day, Class<T> screen) {
+        MainScreen month = openMainScreen(loginId, password);
+        month.findViewById(R.id.fabload_data).performClick();
+        settle();
+        refresh(month);
+        dayCell(month, day).performClick();
+        Intent next = shadowOf(month).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T dayScreen = Robolectric.buildActivity(screen, next).setup().visible().get();
+        settle();
+        return dayScreen;
     }
 
     /** The dialog shown last, which must be an AppCompat AlertDialog. */

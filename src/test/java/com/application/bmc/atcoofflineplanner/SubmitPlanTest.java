@@ -150,19 +150,6 @@ public class SubmitPlanTest extends PlannerTestCase {
         }
     }
 
-    /** fab_status, then the dialog's Refresh and Yes: the month and its plans read from the server. */
-    void refresh(MainScreen m) {
-        m.findViewById(R.id.fab_status).performClick();
-        press(DialogInterface.BUTTON_NEGATIVE);
-        press(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** Presses a button of the dialog shown last; its listener runs from the main looper. */
-    static void press(int which) {
-        alert().getButton(which).performClick();
-        settle();
-    }
-
     static void assertHeader(MainScreen m, String status, int color) {
         TextView header = m.findViewById(R.id.planStatus);
         assertEquals(status, header.getText().toString());
