@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -60,6 +61,11 @@ public class LaunchAndSignInTest extends PlannerTestCase {
         assertEquals("Lahore North", prefs().getString("hrchy", ""));
         assertEquals("SPO", prefs().getString("designation", ""));
         assertEquals("splash", screenOf(shadowOf(app).getNextStartedActivity()));
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        signIn("spo2", "spo123", true);
+        assertEquals("Internet Connection Required", ShadowToast.getTextOfLatestToast());
+        assertEquals("101", prefs().getString("empid", ""));
     }
 
     @Test
