@@ -254,8 +254,7 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
                                     }
                                     else {
                                         // In month mode the month row is updated in place under
-                                        // DeletedMasterId, and the returned id becomes the key for
-                                        // PlanActivities.
+                                        // DeletedMasterId; the plans stored under it stay.
                                         InsertedMasterId=this.db.updateCallPlannerMonthLevel(DeletedMasterId, jobj.getString("pk_CPM_CallPlannerMonthLevelID"), PlanMonth, lvlid.equals("rl6")? jobj.getString("CPM_Description") : "",
                                                 jobj.getString("CPM_IsEditable").equals("True") ? "1" : "0",sharedPreferences.getString("empid", ""),jobj.getString("CPM_PlanStatus"),
                                                 jobj.getString("CPM_PlanStatusReason"), jobj.getString("fk_CPM_EMP_AuthorityEmployeeID"), CreateDate, UpdateDate, sharedPreferences.getString("empid", null));
@@ -281,12 +280,13 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
                         String Result = nd.getChildNodes().item(0).getNodeValue();
                         if (!Result.equals("[]")) {
                             try {
-                                this.db.open();
-                                // Activities under the new master id are deleted before the loop.
-                                // Rows are inserted only when isOverAll is true, so in month mode
-                                // this delete is the only change made here.
-                                this.db.deletePlanByMasterId(String.valueOf(InsertedMasterId), sharedPreferences.getString("empid", null));
-                                this.db.close();
+                                // Activities under the new master id are deleted before the loop,
+                                // and rows are inserted, only when isOverAll is true.
+                                if (isOverAll) {
+                                    this.db.open();
+                                    this.db.deletePlanByMasterId(String.valueOf(InsertedMasterId), sharedPreferences.getString("empid", null));
+                                    this.db.close();
+                                }
                                 JSONArray arry = new JSONArray(Result);
                                 for (int i = 0; i < arry.length(); i++) {
                                     JSONObject jobj = arry.getJSONObject(i);

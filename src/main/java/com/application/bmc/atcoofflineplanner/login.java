@@ -130,7 +130,8 @@ public class login extends AppCompatActivity {
                     return;
                 }
                 // The profile every other screen reads. isft sends splash straight to MainScreen
-                // once; isLoginChecked keeps the user signed in on later launches.
+                // once; isLoginChecked keeps the user signed in on later launches. Without
+                // historyOfUpdate splash reads this user's month status at once.
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("empid", result.getString("empid"));
                 editor.putString("lvlid", result.getString("lvlid"));
@@ -142,6 +143,7 @@ public class login extends AppCompatActivity {
                 editor.putString("MobileNumber", result.getString("MobileNumber"));
                 editor.putBoolean("isLoginChecked", rememberMe.isChecked());
                 editor.putBoolean("isft", true);
+                editor.remove("historyOfUpdate");
                 editor.commit();
                 startActivity(new Intent(login.this, splash.class));
                 finish();

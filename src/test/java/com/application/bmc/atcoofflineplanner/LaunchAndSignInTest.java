@@ -87,6 +87,18 @@ public class LaunchAndSignInTest extends PlannerTestCase {
     }
 
     @Test
+    public void anotherUserSigningInTheSameDayGetsHisMonthStatus() {
+        signIn("spo1", "spo123", false);
+        launch();
+        signIn("dsm1", "dsm123", true);
+        launch();
+        database db = new database(app).open();
+        assertEquals("Rejected", db.getPlanStatusByDate(new java.text.SimpleDateFormat("yyyy-MM-01 00:00:00.000")
+                .format(new java.util.Date()), "200").get(0).get(6));
+        db.close();
+    }
+
+    @Test
     public void logoutKeepsOnlyTheServiceAddresses() {
         MainScreen screen = openMainScreen("spo1", "spo123");
         String base = prefs().getString("BaseUrl", null);

@@ -156,6 +156,31 @@ public class MonthScreenTest extends PlannerTestCase {
     }
 
     @Test
+    public void planStatusLeavesThePlansOnThePhone() {
+        MainScreen m = openMainScreen("spo1", "spo123");
+        // a plan added on the phone and not yet sent, stored as DayView stores it
+        String key = format("yyyy-MM-dd 00:00:00.000", month(0)), day = format("yyyy-MM-20 ", month(0));
+        database db = new database(app).open();
+        ArrayList<String> row = db.getPlanStatusByDate(key, "101").get(0);
+        db.insertCallPlannerMioLevel(row.get(0), "0", row.get(1), day + "15:00:00.000", day + "15:30:00.000", row.get(4), "5", "1002",
+                "Added offline", row.get(6), row.get(7), row.get(8), key, key, "101", "101", "Dr. Hina Shah", "-1");
+        db.close();
+        click(m, R.id.fab_status);
+        press(alert().getButton(DialogInterface.BUTTON_POSITIVE)); // Plan Status
+        settle();
+        assertEquals("1", count(dayCell(m, 20)));
+    }
+
+    @Test
+    public void aMonthWithoutStatusShowsDraftInRedOnTheWholeBar() {
+        MainScreen m = previousMonth("spo1"); // Approved: green
+        click(m, R.id.previous); // no status row for that month
+        press(alert().getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("Draft", text(m, R.id.planStatus));
+        assertEquals(Color.parseColor("#cc0000"), ((ColorDrawable) m.findViewById(R.id.statuslayout).getBackground()).getColor());
+    }
+
+    @Test
     public void doctorFrequencySplitsVisitsAboveBelowAndEqual() throws Exception {
         // previous month: Dr. Hina Shah (frequency 1) visited twice, Dr. Kamran Butt (1) once, Dr. Asad Malik (2) once
         serverWith("\"activity\": 6, \"doctor\": \"1003\"", "\"activity\": 5, \"doctor\": \"1003\"",
