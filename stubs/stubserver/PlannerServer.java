@@ -331,6 +331,12 @@ public class PlannerServer {
         }
         for (String spoId : list(emp.spos))
             addSpo(employee(spoId), emp.empid, owners, spoDetails, spoDoctors);
+        // A manager is one of his own choices, with his own doctors: among his DSMs (rl4) and
+        // among the SPOs under himself.
+        if (emp.dsms != null)
+            dsmDetails.add(details(emp, null));
+        if (emp.dsms != null || emp.spos != null)
+            addSpo(emp, emp.empid, owners, spoDetails, spoDoctors);
         List<Map<String, String>> activities = new ArrayList<>();
         for (Activity a : store.activities) {
             Map<String, String> r = row("pk_CPA_CallPlannerActivityID", String.valueOf(a.id), "CPA_Name", a.name, "CPA_Description", a.description,

@@ -1466,8 +1466,9 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					int selectedActivityId = activityIds[activityList.indexOf(selectedActivity)];
 
 					String doctId = "0";
-					// On update, only these two ids require a doctor.
-					if(selectedActivityId==5 || selectedActivityId==6){
+					// On update, the same ids as on add require a doctor.
+					if(selectedActivityId==5 || selectedActivityId==6 || selectedActivityId==18 ||
+							selectedActivityId==19 || selectedActivityId==25){
 						if (doctor.getSelectedItemPosition() == 0) {
 							Toast.makeText(v.getContext(), "Select Doctor", Toast.LENGTH_SHORT).show();
 							return;

@@ -1780,7 +1780,8 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
         });
 
 
-        loadPlan.setVisibility(View.GONE);
+        // Hidden with the word written on it.
+        ((View) loadPlan.getParent()).setVisibility(View.GONE);
         // Order matters here. The time lists and flags must exist before the activity listener
         // moves the time spinners, and FillPlanData sets a spodoctor listener that the one below
         // replaces.

@@ -2124,7 +2124,8 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 }
             }
         });
-        loadPlan.setVisibility(View.GONE);
+        // Hidden with the word written on it.
+        ((View) loadPlan.getParent()).setVisibility(View.GONE);
 
         // The time lists have to exist before a plan is loaded, since the edit code looks times up
         // in stet.
@@ -2481,8 +2482,8 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                     String actName = activity.getSelectedItem().toString();
                     int actid = activityIds[activityList.indexOf(actName)];
                     String docid ;
-                    // On update, only activity ids 5 and 6 require a doctor.
-                    if (actid == 5 || actid == 6) {
+                    // On update, the same activity ids as on add require a doctor.
+                    if (actid == 5 || actid == 6 || actid == 18|| actid == 19|| actid == 25) {
 
                        if(doctor.getSelectedItemPosition()==0)
                        {

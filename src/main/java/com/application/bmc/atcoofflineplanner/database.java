@@ -3,6 +3,7 @@ package com.application.bmc.atcoofflineplanner;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -898,8 +899,8 @@ public class database {
 					values.put("IMSBrick", item.getString("IMSBrick"));
 					db.insert(db_table5, null, values);
 
-				} else if (getExistingDoctors(item.getString("DoctorId")) == true) {
-					// rl4/rl5: only doctors not stored yet are inserted
+				} else if (DatabaseUtils.queryNumEntries(db, db_table5, "DoctorId=? AND Date=?", new String[] { item.getString("DoctorId"), p_date }) == 0) {
+					// rl4/rl5: only doctors not stored yet for this date are inserted
 					ContentValues values = new ContentValues();
 
 					values.put("DoctorId", Integer.valueOf(item.getString("DoctorId")));

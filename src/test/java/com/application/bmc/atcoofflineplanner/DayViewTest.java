@@ -120,6 +120,17 @@ public class DayViewTest extends PlannerTestCase {
     }
 
     @Test
+    public void updateKeepsTheDoctorOfEveryActivityThatNeedsOne() {
+        DayView day = openDay("dsm1", "dsm123", 18, DayView.class); // a CME session with Dr. Hina Shah
+        draw(day);
+        tapHour(day, 10.25, 0);
+        ((EditText) alert().findViewById(R.id.description)).setText("CME talk and samples");
+        alert().findViewById(R.id.save).performClick();
+        assertEquals("Event Updated Successfully !!!", toast());
+        assertEquals(singletonList("10:00-10:30 1002 CME talk and samples"), plans(18));
+    }
+
+    @Test
     public void longPressDeletesAPlanAndDeletePlansClearsAPickedRange() {
         DayView day = openDay("spo1", 6);
         tapHour(day, 10.25, 800);

@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.alamkanak.weekview.WeekView;
 import com.alamkanak.weekview.WeekViewEvent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,15 +85,15 @@ public class ManagerDayTest extends PlannerTestCase {
         return list;
     }
 
-    /** The plans the signed-in user has stored for day 10, as "doctor start-end spo dsm". */
-    private List<String> storedPlansOfDay10(String empid) {
-        String day = new SimpleDateFormat("yyyy-MM-10").format(new Date());
+    /** The plans the signed-in user has stored for a day of this month, as "doctor start-end spo dsm". */
+    private List<String> storedPlans(int dayOfMonth, String empid) {
+        String day = new SimpleDateFormat("yyyy-MM-").format(new Date()) + String.format("%02d", dayOfMonth);
         database db = new database(app);
         db.open();
         List<String> out = new ArrayList<>();
         for (ArrayList<String> p : db.getPlanByStartandEndTime(day + " 00:00:00.000", day + " 23:59:59.000", empid))
             out.add(p.get(7) + " " + p.get(3).substring(11, 16) + "-" + p.get(4).substring(11, 16) + " " + p.get(14)
-                    + " " + db.getPlanByID(Long.parseLong(p.get(0)), empid).get(15));
+                    + " " + db.getPlanByID(Long.parseLong(p.get(0)), empid).get(15) + " " + p.get(8));
         db.close();
         return out;
     }
@@ -100,7 +105,7 @@ public class ManagerDayTest extends PlannerTestCase {
 
         shadowOf(screen).clickMenuItem(R.id.action_event);
         AlertDialog add = alert();
-        assertEquals(Arrays.asList("Select SPO", "Ali Raza - Lahore North", "Sara Khan - Lahore South"), items(add.findViewById(R.id.spodoc)));
+        assertEquals(Arrays.asList("Select SPO", "Ali Raza - Lahore North", "Sara Khan - Lahore South", "Imran Qureshi - Central Zone"), items(add.findViewById(R.id.spodoc)));
         pick(add, R.id.spodoc, 2);
         assertEquals(SPO2_DOCTORS, items(add.findViewById(R.id.doc)));
 
@@ -113,7 +118,7 @@ public class ManagerDayTest extends PlannerTestCase {
 
         assertEquals("Event Added Successfully !!!", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isShowing());
-        assertEquals(Arrays.asList("1004 10:00-10:30 102 -1", "1005 11:00-11:30 102 -1"), storedPlansOfDay10("300"));
+        assertEquals(Arrays.asList("1004 10:00-10:30 102 -1 Joint visit", "1005 11:00-11:30 102 -1 "), storedPlans(10, "300"));
         assertEquals(Arrays.asList("Field Visit Dr. Fatima Noor 10:00:00 - 10:30:00", "Field Visit 1005 Dr. Bilal Ahmed 11:00:00 - 11:30:00"), events(screen));
     }
 
@@ -124,7 +129,7 @@ public class ManagerDayTest extends PlannerTestCase {
 
         shadowOf(screen).clickMenuItem(R.id.action_event);
         AlertDialog add = alert();
-        assertEquals(Arrays.asList("Select DSM", "Usman Tariq - Central"), items(add.findViewById(R.id.dsmdoc)));
+        assertEquals(Arrays.asList("Select DSM", "Usman Tariq - Central", "Nadia Hussain - Central"), items(add.findViewById(R.id.dsmdoc)));
         pick(add, R.id.dsmdoc, 1);
         // The DSM's team: only spo2's month is approved.
         assertEquals(SPO2_DOCTORS, items(add.findViewById(R.id.doc)));
@@ -141,8 +146,65 @@ public class ManagerDayTest extends PlannerTestCase {
         settle();
 
         assertEquals("Event Added Successfully !!!", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("1004 10:00-10:30 102 200", "1005 11:00-11:30 102 200"), storedPlansOfDay10("400"));
+        assertEquals(Arrays.asList("1004 10:00-10:30 102 200 ", "1005 11:00-11:30 102 200 Joint visit"), storedPlans(10, "400"));
         assertTrue(events(screen).contains("Field Visit 1004 Dr. Fatima Noor 10:00:00 - 10:30:00"));
+    }
+
+    /** Taps the first plan of the shown day and returns the dialog that opens it. */
+    private static AlertDialog openPlan(Activity screen) {
+        events(screen);
+        WeekView week = screen.findViewById(R.id.weekView);
+        Calendar shown = week.getFirstVisibleDay();
+        for (WeekViewEvent e : week.getMonthChangeListener().onMonthChange(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH) + 1))
+            if (e.getStartTime().get(Calendar.DAY_OF_YEAR) == shown.get(Calendar.DAY_OF_YEAR)) {
+                week.getEventClickListener().onEventClick(e, new RectF());
+                break;
+            }
+        settle();
+        return alert();
+    }
+
+    /** Changes only the description of the open plan and presses Update. */
+    private static void updateDescription(AlertDialog edit, String description) {
+        ((EditText) edit.findViewById(R.id.description)).setText(description);
+        edit.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("Event Updated Successfully !!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void zoneManagersOwnPlanOpensOnHimselfWithHisDoctor() {
+        DayViewAsm screen = openDay("zsm1", "zsm123", 21, DayViewAsm.class);
+        AlertDialog edit = openPlan(screen);
+        assertEquals("Imran Qureshi - Central Zone", ((Spinner) edit.findViewById(R.id.spodoc)).getSelectedItem());
+        assertEquals("D1007    Dr. Omar Farooq", ((Spinner) edit.findViewById(R.id.doc)).getSelectedItem());
+        updateDescription(edit, "Own visit, samples");
+        assertEquals(Arrays.asList("1007 11:00-11:30 0 -1 Own visit, samples"), storedPlans(21, "300"));
+    }
+
+    @Test
+    public void regionalManagersOwnCmeSessionKeepsItsDoctorOnUpdate() {
+        DayViewRsm screen = openDay("rsm1", "rsm123", 21, DayViewRsm.class);
+        AlertDialog edit = openPlan(screen);
+        assertEquals("Nadia Hussain - Central", ((Spinner) edit.findViewById(R.id.dsmdoc)).getSelectedItem());
+        assertEquals("Nadia Hussain - Punjab Region", ((Spinner) edit.findViewById(R.id.spodoc)).getSelectedItem());
+        updateDescription(edit, "Own CME talk, samples");
+        assertEquals(Arrays.asList("1006 12:00-12:30 0 400 Own CME talk, samples"), storedPlans(21, "400"));
+    }
+
+    @Test
+    public void theDescriptionIsFilledBeforeTheDoctorsArePicked() {
+        for (int layout : new int[]{R.layout.addevent_asm_layout, R.layout.addevent_rsm_layout}) {
+            List<Integer> order = new ArrayList<>();
+            ids(LayoutInflater.from(Robolectric.setupActivity(Activity.class)).inflate(layout, null), order);
+            assertTrue(order.indexOf(R.id.description) < order.indexOf(R.id.textView));
+        }
+    }
+
+    private static void ids(View view, List<Integer> order) {
+        order.add(view.getId());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) ids(((ViewGroup) view).getChildAt(i), order);
     }
 
     @Test

@@ -107,10 +107,9 @@ public class MonthScreenTest extends PlannerTestCase {
         MainScreen m = openMainScreen("rsm1", "rsm123");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the start-up snackbars go
         assertFalse(texts(m.getWindow().getDecorView()).contains("Data Fetching Completed !!!"));
-        // none of the masters on the phone yet (the start-up had stored them for the previous month)
+        // none of the masters on the phone yet (the start-up stored the previous month's doctors)
         String key = format("MM-dd-yyyy", month(0));
         database db = new database(app).open();
-        for (String owner : new String[]{"400", "101", "102"}) db.deleteDoctors(format("MM-dd-yyyy", month(-1)), owner);
         db.dumpSpoDetails();
         db.dumpDSMDetails();
         db.dumpCallPlanningActivities();
@@ -125,9 +124,9 @@ public class MonthScreenTest extends PlannerTestCase {
         List<String> classes = new ArrayList<>();
         for (List<String> c : db.getDoctorClasses(key, "400")) classes.add(c.get(2));
         assertEquals(List.of("A+", "A", "B"), classes);
-        assertEquals(2, db.getSpoDetails("400").size());
+        assertEquals(3, db.getSpoDetails("400").size());
         assertEquals("Usman Tariq", db.getDSMDetails().get(0).getName());
-        assertEquals(5, db.getAllCallPlannerActivity().size());
+        assertEquals(6, db.getAllCallPlannerActivity().size());
         db.close();
         assertTrue(texts(m.getWindow().getDecorView()).contains("Data Fetching Completed !!!"));
     }
