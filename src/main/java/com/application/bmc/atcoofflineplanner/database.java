@@ -3,7 +3,6 @@ package com.application.bmc.atcoofflineplanner;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -797,7 +796,7 @@ public class database {
 	}
 
 	// ===========================================================
-	private ArrayList<ArrayList<String>> getExistingDoctors(String doctorId, String unused) {
+	private ArrayList<ArrayList<String>> getExistingDoctors(String doctorId) {
 		// This matches DoctorId across all dates and employees.
 		ArrayList<ArrayList<String>> arr = new ArrayList<ArrayList<String>>();
 		String where = "DoctorId=?";
@@ -837,12 +836,12 @@ public class database {
 	}
 
 	// ===========================================================
-	// Returns true when no doctor with this id is stored yet.
-	public boolean getExistingDoctors(String doctorId) {
+	// Returns true when no doctor with this id is stored for this date yet.
+	public boolean getExistingDoctors(String doctorId, String p_date) {
 
-		// The search covers every date and every employee, so a doctor stored under any snapshot
-		// counts as existing.
-		Cursor c = db.rawQuery("SELECT DoctorId FROM " + db_table5 + " WHERE DoctorId =?", new String[] { doctorId });
+		// The search covers every employee, so a doctor stored under any SPO for this date counts
+		// as existing.
+		Cursor c = db.rawQuery("SELECT DoctorId FROM " + db_table5 + " WHERE DoctorId =? AND Date =?", new String[] { doctorId, p_date });
 		if (c.getCount() > 0)
 			return false;
 		else
@@ -899,7 +898,7 @@ public class database {
 					values.put("IMSBrick", item.getString("IMSBrick"));
 					db.insert(db_table5, null, values);
 
-				} else if (DatabaseUtils.queryNumEntries(db, db_table5, "DoctorId=? AND Date=?", new String[] { item.getString("DoctorId"), p_date }) == 0) {
+				} else if (getExistingDoctors(item.getString("DoctorId"), p_date) == true) {
 					// rl4/rl5: only doctors not stored yet for this date are inserted
 					ContentValues values = new ContentValues();
 

@@ -46,17 +46,24 @@ import java.util.List;
 public class ManagerDayTest extends PlannerTestCase {
     private static final List<String> SPO2_DOCTORS = Arrays.asList("Select Doctor", "1004 Dr. Fatima Noor", "1005 Dr. Bilal Ahmed");
 
-    /** Draws the screen, then lists the titles of the events its WeekView loads for the shown day. */
-    private static List<String> events(Activity screen) {
+    /** Draws the screen, then lists the events its WeekView loads for the shown day. */
+    private static List<WeekViewEvent> shownDayEvents(Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         root.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
         WeekView week = screen.findViewById(R.id.weekView);
         Calendar shown = week.getFirstVisibleDay();
-        List<String> out = new ArrayList<>();
+        List<WeekViewEvent> out = new ArrayList<>();
         for (WeekViewEvent e : week.getMonthChangeListener().onMonthChange(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH) + 1))
-            if (e.getStartTime().get(Calendar.DAY_OF_YEAR) == shown.get(Calendar.DAY_OF_YEAR)) out.add(e.getName());
+            if (e.getStartTime().get(Calendar.DAY_OF_YEAR) == shown.get(Calendar.DAY_OF_YEAR)) out.add(e);
+        return out;
+    }
+
+    /** The titles of the shown day's events. */
+    private static List<String> events(Activity screen) {
+        List<String> out = new ArrayList<>();
+        for (WeekViewEvent e : shownDayEvents(screen)) out.add(e.getName());
         return out;
     }
 
@@ -152,14 +159,8 @@ public class ManagerDayTest extends PlannerTestCase {
 
     /** Taps the first plan of the shown day and returns the dialog that opens it. */
     private static AlertDialog openPlan(Activity screen) {
-        events(screen);
-        WeekView week = screen.findViewById(R.id.weekView);
-        Calendar shown = week.getFirstVisibleDay();
-        for (WeekViewEvent e : week.getMonthChangeListener().onMonthChange(shown.get(Calendar.YEAR), shown.get(Calendar.MONTH) + 1))
-            if (e.getStartTime().get(Calendar.DAY_OF_YEAR) == shown.get(Calendar.DAY_OF_YEAR)) {
-                week.getEventClickListener().onEventClick(e, new RectF());
-                break;
-            }
+        WeekViewEvent first = shownDayEvents(screen).get(0);
+        ((WeekView) screen.findViewById(R.id.weekView)).getEventClickListener().onEventClick(first, new RectF());
         settle();
         return alert();
     }
