@@ -44,9 +44,9 @@ public class CutLayout extends FrameLayout {
         // clear a triangle along the bottom-right edge
         paint.setXfermode(pdMode);
         path.reset();
-        // For a 1080x1920 px view at density 3, 180dp is 540 px, so the points are (0,1080),
+        // For a 1080x1920 px view at density 3, 180dp is 540 px, so the points are (0,1920),
         // (1080,1920) and (1080,1380).
-        path.moveTo(0,getWidth());
+        path.moveTo(0,getHeight());
         path.lineTo(getWidth(),getHeight());
         path.lineTo(getWidth(), (getHeight() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,180, getResources().getDisplayMetrics())));
         path.close();

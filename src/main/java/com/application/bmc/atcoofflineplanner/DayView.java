@@ -101,7 +101,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
     private ArrayList<WeekViewEvent> mNewEvents;
 
-    Calendar calender,currentDate;
+    Calendar calender = Calendar.getInstance(),currentDate;
 
     EditText description;
     int starttime=0,endtime=0;
@@ -278,7 +278,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
         startDate.set(Calendar.MILLISECOND, 0);
 
         Calendar endDate = (Calendar) startDate.clone();
-        endDate.set(Calendar.DAY_OF_MONTH, endDate.getMaximum(Calendar.DAY_OF_MONTH));
+        endDate.set(Calendar.DAY_OF_MONTH, endDate.getActualMaximum(Calendar.DAY_OF_MONTH));
         endDate.set(Calendar.HOUR_OF_DAY, 23);
         endDate.set(Calendar.MINUTE, 59);
         endDate.set(Calendar.SECOND, 59);
@@ -360,7 +360,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 		try{
             Calendar cur=Calendar.getInstance();
-            cur.setTime(DayView.this.sdf.parse(sharedPreferences.getString("date",null)));
+            cur.setTime(DayView.this.sdf.parse(sharedPreferences.getString("date", "")));
             // Doctor lists are keyed by the first day of the month, so any day in the month yields
             // the same key.
             cur.set(Calendar.DATE,1);
@@ -416,7 +416,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 		try{
 			cur=Calendar.getInstance();
-			cur.setTime(DayView.this.sdf.parse(sharedPreferences.getString("date",null)));
+			cur.setTime(DayView.this.sdf.parse(sharedPreferences.getString("date", "")));
 			cur.set(Calendar.DATE,1);
 
 		}catch (ParseException e) {
@@ -601,7 +601,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 				try{
 					cur=Calendar.getInstance();
-					cur.setTime(sdf.parse(sharedPreferences.getString("date",null)));
+					cur.setTime(sdf.parse(sharedPreferences.getString("date", "")));
 					cur.set(Calendar.DATE,1);
 
 				}catch (ParseException e) {
@@ -641,7 +641,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 				try{
 					cur2=Calendar.getInstance();
-					cur2.setTime(sdf.parse(sharedPreferences.getString("date",null)));
+					cur2.setTime(sdf.parse(sharedPreferences.getString("date", "")));
 					cur2.set(Calendar.DATE,1);
 
 				}catch (ParseException e) {
@@ -660,9 +660,9 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 				ArrayList<ArrayList<String>> callPlannerDetails=getCallPlannerMonthDetails(calendar10);
 
-				// Copy opens the date picker (dialog id 999) when the month has no status row or
-				// its column 4 is non-zero. Otherwise, the status text from column 6 is shown
-				// instead.
+				// Copy opens the date picker (dialog id 999) when the month's status row has a
+				// non-zero column 4. Otherwise the status text from column 6 is shown, or with no
+				// row the copy is refused, since copying reads that row.
 				if(callPlannerDetails.size()!=0) {
 					boolean isapproved = Integer.valueOf(callPlannerDetails.get(0).get(4)) != 0;
 					if (isapproved) {
@@ -673,7 +673,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 						mSnackbar.show();
 					}
 				}else {
-					showDialog(999);
+					Toast.makeText(DayView.this, "Not allowed to copy plans !!!", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 
@@ -693,7 +693,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				Calendar cur3= (Calendar) DayView.this.calendar.clone();
 				try{
 					cur3=Calendar.getInstance();
-					cur3.setTime(sdf.parse(sharedPreferences.getString("date",null)));
+					cur3.setTime(sdf.parse(sharedPreferences.getString("date", "")));
 					cur3.set(Calendar.DATE,1);
 
 				}catch (ParseException e) {
@@ -1410,7 +1410,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 					WeekViewEvent event = null;
 
-					event = new WeekViewEvent(noOfInserts, activity.getSelectedItem()+"hello " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
+					event = new WeekViewEvent(noOfInserts, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
 					event.setColor(selectedActivitycolor);
 
 					mNewEvents.add(event);
@@ -1563,7 +1563,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
     /**
      * The calendar argument is replaced by the stored "date" before use. With no status row, Save
-     * stays visible.
+     * is hidden too, since saving reads that row.
      */
     private  void checkPlanMonthStatus(Calendar calendar,Button save){
         Calendar currentdate=(Calendar)calendar.clone();
@@ -1582,6 +1582,8 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
             if (!isapproved) {
                 save.setVisibility(View.INVISIBLE);
             }
+        } else {
+            save.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -1867,12 +1869,14 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			// Blocks input only when the whole inserted text occurs inside blockCharacterSet. A
-			// typed "#" is dropped by returning "", while longer pasted text mixing those
-			// characters passes. Returning null keeps the input as is.
-			if (source != null && blockCharacterSet.contains(("" + source)))
+			// Drops each inserted character that is in blockCharacterSet, whether typed alone or
+			// pasted among others. Returning null keeps the input as is.
+			StringBuilder kept = new StringBuilder();
+			for (int i = start; source != null && i < end; i++)
+				if (blockCharacterSet.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
+			if (source != null && kept.length() != end - start)
 			{
-				return "";
+				return kept.toString();
 			}
 			return null;
 		}
@@ -1961,6 +1965,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 								// An empty doctor list ends the whole copy loop, not just this
 								// row.
 								if (doc.size() == 0) {
+									db1.close();
 									break;
 								}
 								for (int k = 0; k < doc.size(); k++) {

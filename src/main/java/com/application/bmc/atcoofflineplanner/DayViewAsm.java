@@ -61,7 +61,7 @@ import java.util.List;
  */
 public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthChangeListener, WeekView.EmptyViewClickListener, WeekView.EventClickListener, WeekView.EventLongPressListener {
     Calendar calendar;
-    Calendar calender;
+    Calendar calender = Calendar.getInstance();
     private static final int TYPE_DAY_VIEW = 1;
     private static final int TYPE_THREE_DAY_VIEW = 2;
     private static final int TYPE_WEEK_VIEW = 3;
@@ -290,7 +290,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
         startTime.set(Calendar.MILLISECOND, 0);
 
         Calendar endTime = (Calendar) startTime.clone();
-        endTime.set(Calendar.DAY_OF_MONTH, endTime.getMaximum(Calendar.DAY_OF_MONTH));
+        endTime.set(Calendar.DAY_OF_MONTH, endTime.getActualMaximum(Calendar.DAY_OF_MONTH));
         endTime.set(Calendar.HOUR_OF_DAY, 23);
         endTime.set(Calendar.MINUTE, 59);
         endTime.set(Calendar.SECOND, 59);
@@ -384,7 +384,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
         Calendar dateForDoctor = (Calendar) calendar.clone();
         try {
             dateForDoctor=Calendar.getInstance();
-            dateForDoctor.setTime(this.sdf.parse(sharedPreferences.getString("date", null)));
+            dateForDoctor.setTime(this.sdf.parse(sharedPreferences.getString("date", "")));
             // Moved to day 1 so the key names the month: any day in a month gives "MM-01-yyyy".
             dateForDoctor.set(Calendar.DAY_OF_MONTH,1);
         } catch (ParseException e) {
@@ -428,7 +428,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                 Calendar dateForDoctor = (Calendar) calendar.clone();
                 try {
                     dateForDoctor = Calendar.getInstance();
-                    dateForDoctor.setTime(this.sdf.parse(sharedPreferences.getString("date", null)));
+                    dateForDoctor.setTime(this.sdf.parse(sharedPreferences.getString("date", "")));
                     dateForDoctor.set(Calendar.DAY_OF_MONTH, 1);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -469,7 +469,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                 Calendar dateForDoctor1 = (Calendar) calendar.clone();
                 try {
                     dateForDoctor1 = Calendar.getInstance();
-                    dateForDoctor1.setTime(this.sdf.parse(sharedPreferences.getString("date", null)));
+                    dateForDoctor1.setTime(this.sdf.parse(sharedPreferences.getString("date", "")));
                     dateForDoctor1.set(Calendar.DAY_OF_MONTH, 1);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -481,7 +481,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
 
                 // Copying needs doctors for the month. Column 4 of the month row decides
                 // editability: 0 blocks the copy and shows the status from column 6. Any other
-                // value, or no month row at all, opens the date picker with id 999.
+                // value opens the date picker with id 999; no month row refuses the copy.
                 if (datanode.size() == 0)
                     Toast.makeText(this, "No Doctor found in selected month you can't copy plan ", Toast.LENGTH_SHORT).show();
                 else {
@@ -499,7 +499,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                             showDialog(999);
                         }
                     } else
-                        showDialog(999);
+                        Toast.makeText(this, "Not allowed to copy plans !!!", Toast.LENGTH_SHORT).show();
                 }
 
                 return true;
@@ -1211,7 +1211,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         doctors.add(docValue.get(3) + "    " + docValue.get(2));
                         doctorBricks.add(docValue.get(4));
                     }
-                    new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors);
+                    doctor.setAdapter(new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors));
                     doctor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1244,7 +1244,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                             doctorBricks.add(docValue.get(9));
 
                         }
-                        new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors);
+                        doctor.setAdapter(new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors));
                         new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctorBricks);
                         doctor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
@@ -1287,7 +1287,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         doctors.add(docValue.get(3) + "    " + docValue.get(2));
                         doctorBricks.add(docValue.get(4));
                     }
-                    new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors);
+                    doctor.setAdapter(new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors));
                     doctor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1308,6 +1308,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         doctorBricks = new ArrayList<>();
                         doctorid.add(0, "Select Doctor");
                         doctors.add(0, "Select Doctor");
+                        doctorBricks.add(0, "");
                         db.open();
                         ArrayList<ArrayList<String>> doclist = db.getDoctors(dateStringFilter, sharedPreferences.getString("empid", null));
                         db.close();
@@ -1317,7 +1318,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                             doctors.add(docValue.get(3) + "    " + docValue.get(2));
                             doctorBricks.add(docValue.get(9));
                         }
-                        new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors);
+                        doctor.setAdapter(new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors));
                         doctor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1512,7 +1513,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                                     selectedDoc[i] = false;
                                     ((AlertDialog) dialog).getListView().setItemChecked(i, false);
                                     Toast.makeText(DayViewAsm.this, "Activity with doctor Already Exists", Toast.LENGTH_SHORT).show();
-                                } else {
+                                } else if (!SelectedDocList.contains(i)) {
                                     SelectedDocList.add(i);
                                     Collections.sort(SelectedDocList);
                                 }
@@ -1956,7 +1957,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                 if (((Button) v).getText().equals("Save")) {
                     // The multi-doctor path runs only for activity id 5; other activities use the
                     // single-doctor fields below.
-                    if (plannedFeildModelList != null && actIds.get(activity.getSelectedItemPosition()).equals(5)) {
+                    if (plannedFeildModelList != null && !plannedFeildModelList.isEmpty() && actIds.get(activity.getSelectedItemPosition()).equals(5)) {
                         int position = 0;
                         if (plannedFeildModelList.size() != 0) {
                             for (int j = 0; j < plannedFeildModelList.size(); j++) {
@@ -1968,7 +1969,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                                     db.open();
                                     long rowID = db.insertCallPlannerMioLevel(plannedFeildModelList.get(j).getMasterId(), plannedFeildModelList.get(j).getPk_CPI_CallPlannerMIOLevelID(), plannedFeildModelList.get(j).getFk_CPI_CPM_CallPlannerMonthLevelID(), plannedFeildModelList.get(j).getCPI_PlanDateTimeFrom(), plannedFeildModelList.get(j).getCPI_PlanDateTimeTo(), plannedFeildModelList.get(j).getCPI_IsEditable(), plannedFeildModelList.get(j).getFk_CPI_CPA_CallPlannerActivityID(), plannedFeildModelList.get(j).getFk_CPI_DOC_DoctorID(), plannedFeildModelList.get(j).getCPI_Description(), plannedFeildModelList.get(j).getCPI_PlanStatus(), plannedFeildModelList.get(j).getCPI_PlanStatusReason(), plannedFeildModelList.get(j).getFk_CPI_EMP_AuthorityEmployeeID(), plannedFeildModelList.get(j).getCPI_CreateDateTime(), plannedFeildModelList.get(j).getCPI_UpdateDateTime(), plannedFeildModelList.get(j).getEmployeeID(),plannedFeildModelList.get(j).getSpoId(), plannedFeildModelList.get(j).getDoctorName(),plannedFeildModelList.get(j).getFk_CPI_ZSM_EmployeeID());
                                     db.close();
-                                    WeekViewEvent event = new WeekViewEvent(rowID, DayViewAsm.this.activity.getSelectedItem() + "hello " + getEventTitle(plannedFeildModelList.get(j).getStartTime(), plannedFeildModelList.get(j).getEndTime()) + " " +
+                                    WeekViewEvent event = new WeekViewEvent(rowID, DayViewAsm.this.activity.getSelectedItem() + " " + getEventTitle(plannedFeildModelList.get(j).getStartTime(), plannedFeildModelList.get(j).getEndTime()) + " " +
                                             plannedFeildModelList.get(j).getDoctorName(), plannedFeildModelList.get(j).getStartTime(), plannedFeildModelList.get(j).getEndTime());
                                     event.setColor(color);
                                     mNewEvents.add(event);
@@ -1980,8 +1981,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                                 }
                             }
                             // position holds the last index reached, so the dialog closes only
-                            // after every plan is inserted. An empty list leaves the dialog open
-                            // without a message.
+                            // after every plan is inserted.
                             if (position + 1 == plannedFeildModelList.size()) {
                                 dialogBuilder.dismiss();
                                 SelectedDocList.clear();
@@ -2071,7 +2071,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         // status, reason and authority come from row 0 of the month rows.
                         long rowId = db.insertCallPlannerMioLevel(data.get(0).get(0), "0", data.get(0).get(1), sdf.format(startTime.getTime()), sdf.format(endTime.getTime()), data.get(0).get(4), String.valueOf(activityType), selectedDoctorID, userEvent, data.get(0).get(6), data.get(0).get(7), data.get(0).get(8), sdf.format(currentDate.getTime()), sdf.format(currentDate.getTime()), employeeId, spoId, DoctorName, "-1");
                         db.close();
-                        WeekViewEvent Events = new WeekViewEvent(rowId, DayViewAsm.this.activity.getSelectedItem() + "hello " + getEventTitle(startTime, endTime) + " " +
+                        WeekViewEvent Events = new WeekViewEvent(rowId, DayViewAsm.this.activity.getSelectedItem() + " " + getEventTitle(startTime, endTime) + " " +
                                 DayViewAsm.this.doctor.getSelectedItem(), startTime, endTime);
                         Events.setColor(color);
                         mNewEvents.add(Events);
@@ -2132,8 +2132,8 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                     String selectedActivity = activity.getSelectedItem().toString();
                     int activityType = activityIds[activityList.indexOf(selectedActivity)];
 
-                    // Only types 5 and 6 need a doctor here.
-                    if (activityType == 5 || activityType == 6) {
+                    // The same types as on add need a doctor here.
+                    if (activityType == 5 || activityType == 6 || activityType == 18 || activityType == 19 || activityType == 25) {
                         if (doctor.getSelectedItemPosition() == 0 || doctor.getSelectedItemPosition() == -1) {
                             Toast.makeText(v.getContext(), "Select Doctor", Toast.LENGTH_SHORT).show();
                             return;
@@ -2157,7 +2157,8 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                     }
 
 
-                    String selectedDoctorID = doctorid.get(doctor.getSelectedItemPosition());
+                    // With no doctor picked the plan stores "0", as on add.
+                    String selectedDoctorID = doctor.getSelectedItemPosition() > 0 ? doctorid.get(doctor.getSelectedItemPosition()) : "0";
                     int color = activityColors[activityList.indexOf(selectedActivity)];
                     ArrayList<ArrayList<String>> data = new ArrayList<>();
                     data = getCallPlannerMonthDetails(currentDate);
@@ -2251,10 +2252,8 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
             e.printStackTrace();
         }
         ArrayList<ArrayList<String>> data = getCallPlannerMonthDetails(dateForDoctor);
-        if (data.size() != 0) {
-            if (Integer.valueOf(data.get(0).get(4)).intValue() == 0)
-                button.setVisibility(View.INVISIBLE);
-        }
+        if (data.size() == 0 || Integer.valueOf(data.get(0).get(4)).intValue() == 0)
+            button.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -2506,14 +2505,17 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
     };
 
     /**
-     * Drops inserted text when it is contained in blockCharacterSet, so each typed character from
-     * that set is removed. Returning null keeps the input as typed.
+     * Drops each inserted character that is in blockCharacterSet, whether typed alone or pasted
+     * among others. Returning null keeps the input as typed.
      */
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; source != null && i < end; i++)
+                if (blockCharacterSet.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
+            if (source != null && kept.length() != end - start) {
+                return kept.toString();
             }
             return null;
         }
@@ -2810,7 +2812,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                                         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                         db.open();
                                         long rowId = db.insertCallPlannerMioLevel(dataVariable.get(0).get(0), "0", dataVariable.get(0).get(1), sdf.format(startTime.getTime()), sdf.format(endTime.getTime()), dataVariable.get(0).get(4), String.valueOf(activityType), selectedDoctorID, eventDescription, dataVariable.get(0).get(6), dataVariable.get(0).get(7), dataVariable.get(0).get(8), sdf.format(calendar.getTime()), sdf.format(calendar.getTime()), sharedPreferences.getString("empid", null),
-                                                DocListIdData != null ? DocListIdData.get(spodoctor.getSelectedItemPosition()) : data.get(14), data.get(15), "-1");
+                                                data.get(14), data.get(15), "-1");
                                         db.close();
                                         String activityName = activityType == 5 ? "Calls" : "Marketing";
                                         WeekViewEvent Events = new WeekViewEvent(rowId, activityName + " " + getEventTitle(startTime, endTime), startTime, endTime);
@@ -2819,15 +2821,17 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                                         break;
                                     }
                                 }
+                                // A plan of an SPO whose doctor is not in the month's list
+                                // is copied here, unless the loop above copied it already.
                                 for (int k = 0; k < data.size() / 16; k++) {
-                                    if (!data.get(14).equals("0")) {
+                                    if (!data.get(14).equals("0") && getCallDetailsByStartandDoctorId(startTime, selectedDoctorIDCall).size() == 0) {
                                         ArrayList<ArrayList<String>> dataVariable = getCallPlannerMonthDetails(currentDate);
                                         database db = new database(DayViewAsm.this);
                                         Calendar calendar = Calendar.getInstance();
                                         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                         db.open();
                                         long rowId = db.insertCallPlannerMioLevel(dataVariable.get(0).get(0), "0", dataVariable.get(0).get(1), sdf.format(startTime.getTime()), sdf.format(endTime.getTime()), dataVariable.get(0).get(4), String.valueOf(activityType), selectedDoctorIDCall, eventDescription, dataVariable.get(0).get(6), dataVariable.get(0).get(7), dataVariable.get(0).get(8), sdf.format(calendar.getTime()), sdf.format(calendar.getTime()), sharedPreferences.getString("empid", null),
-                                                DocListIdData != null ? DocListIdData.get(spodoctor.getSelectedItemPosition()) : data.get(14), data.get(15), "-1");
+                                                data.get(14), data.get(15), "-1");
                                         db.close();
                                         String activityName = activityType == 5 ? "Calls" : "Marketing";
                                         WeekViewEvent Events = new WeekViewEvent(rowId, activityName + " " + getEventTitle(startTime, endTime), startTime, endTime);
@@ -2839,6 +2843,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                                 database.close();
                             } else {
                                 // no doctors for the month: stop copying the remaining events
+                                database.close();
                                 break;
                             }
 
@@ -2851,7 +2856,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                         db.open();
                         long rowId = db.insertCallPlannerMioLevel(dataVariable.get(0).get(0), "0", dataVariable.get(0).get(1), sdf.format(startTime.getTime()), sdf.format(endTime.getTime()), dataVariable.get(0).get(4), String.valueOf(activityType), "0", eventDescription, dataVariable.get(0).get(6), dataVariable.get(0).get(7), dataVariable.get(0).get(8), sdf.format(calendar.getTime()), sdf.format(calendar.getTime()), sharedPreferences.getString("empid", null),
-                                DocListIdData != null ? DocListIdData.get(spodoctor.getSelectedItemPosition()) : data.get(14), data.get(15), "-1");
+                                data.get(14), data.get(15), "-1");
                         db.close();
                         String activityName = activityType == 8 ? "Meeting" : "Holiday";
                         WeekViewEvent Events = new WeekViewEvent(rowId, activityName + " " + getEventTitle(startTime, endTime), startTime, endTime);

@@ -85,7 +85,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
      * source. calender is the shown day and has to be set before onMonthChange runs. currentDate
      * is scratch space shared by the dialog code.
      */
-    Calendar calendar, calender, currentDate;
+    Calendar calendar, calender = Calendar.getInstance(), currentDate;
     int CallsColor = Color.parseColor("#33B5E5");
     int MarketingActivityColor = Color.parseColor("#3F5668");
     int LeaveColor = Color.parseColor("#99CC00");
@@ -291,8 +291,8 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
         // newMonth is 1-based here while Calendar.MONTH is 0-based, hence the +1. Only the month
         // holding calender gets events; every other month returns an empty list, so at most one
-        // month of plans is loaded at a time. calender has to be set before this runs. The restore
-        // in onCreate and the scroll listener are what assign it.
+        // month of plans is loaded at a time. calender starts on today; the restore in onCreate
+        // and the scroll listener move it.
         if(newYear == calender.get(Calendar.YEAR) && newMonth == calender.get(Calendar.MONTH) + 1)
         {
             // mNewEvents is refilled from the database on each load, so it mirrors what the view
@@ -321,7 +321,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
         Calendar endTime1 = (Calendar) startTime1.clone();
 
-        endTime1.set(Calendar.DAY_OF_MONTH, endTime1.getMaximum(Calendar.DAY_OF_MONTH));
+        endTime1.set(Calendar.DAY_OF_MONTH, endTime1.getActualMaximum(Calendar.DAY_OF_MONTH));
         endTime1.set(Calendar.HOUR_OF_DAY, 23);
         endTime1.set(Calendar.MINUTE, 59);
         endTime1.set(Calendar.SECOND,59);
@@ -442,7 +442,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
         // is used, not calendar.
         try {
             currDate = Calendar.getInstance();
-            currDate.setTime(sdf.parse(sharedPreferences.getString("date", null)));
+            currDate.setTime(sdf.parse(sharedPreferences.getString("date", "")));
             currDate.set(Calendar.DATE, 1);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -484,7 +484,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 Calendar currdate = (Calendar) calendar.clone();
                 try {
                     currdate = Calendar.getInstance();
-                    currdate.setTime(sdf.parse(sharedPreferences.getString("date", null)));
+                    currdate.setTime(sdf.parse(sharedPreferences.getString("date", "")));
                     currdate.set(Calendar.DATE, 1);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -500,7 +500,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                     if (result.size() != 0 ) {
 
                         // A locked month shows its status instead of the copy picker. Without a
-                        // month row the copy is still offered.
+                        // month row the copy is refused.
                         if (Integer.valueOf(result.get(0).get(4)) == 0) {
                             Snackbar snackbar =  Snackbar.make(getWindow().getDecorView(), "Plan Status is " + result.get(0).get(6), Snackbar.LENGTH_SHORT);
                             View sbView = snackbar.getView();
@@ -512,7 +512,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                         }
                     } else {
-                        showDialog(999);
+                        Toast.makeText(DayViewRsm.this, "Not allowed to copy plans !!!", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -674,7 +674,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 Calendar currentDate1 = (Calendar) calendar.clone();
                 try {
                     currentDate1 = Calendar.getInstance();
-                    currentDate1.setTime(sdf.parse(sharedPreferences.getString("date", null)));
+                    currentDate1.setTime(sdf.parse(sharedPreferences.getString("date", "")));
                     currentDate1.set(Calendar.DATE, 1);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1753,7 +1753,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 if (position != 0) {
                     docBrick.setText(doctorBricks.get(doctor.getSelectedItemPosition()));
                     if(isTMEnable) {
-                        spodoctor.setSelection(DocListIdData.indexOf(doctor.getSelectedItemPosition()));
+                        spodoctor.setSelection(DocListIdData.indexOf(spoDocId));
                     }
                 } else {
 
@@ -1867,7 +1867,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                                         ((AlertDialog) dialog).getListView().setItemChecked(i, false);
                                         Toast.makeText(DayViewRsm.this, "Activity with doctor Already Exists", Toast.LENGTH_SHORT).show();
 
-                                    }else
+                                    }else if (!SelectedDocList.contains(i))
                                     {
                                         SelectedDocList.add(i);
                                         // Kept sorted so the summary text and the pending plans
@@ -2043,8 +2043,9 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
      * doctor field. event is null when adding.
      */
     private void ShowDialog(String Title, final WeekViewEvent event, final String buttontext) {
-        // Each form starts with isTMEnable off.
+        // Each form starts with isTMEnable off and without the SPO list of an earlier form.
         isTMEnable = false;
+        DocListIdData = null;
         View set = LayoutInflater.from(this).inflate(R.layout.addevent_rsm_layout, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setView(set);
@@ -2308,8 +2309,9 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 // an existing plan is loaded.
                 if (savebtn.getText().equals("Save")) {
                     // A null list means the multi-doctor picker was never built because no DSM or
-                    // SPO load finished, so the single-doctor fields are saved instead.
-                    if (plannedFeildModelList != null) {
+                    // SPO load finished, and an empty one that Clear All, Cancel or a finished Save
+                    // emptied it, so the single-doctor fields are saved instead.
+                    if (plannedFeildModelList != null && !plannedFeildModelList.isEmpty()) {
                         if (plannedFeildModelList.size() != 0) {
                             int condition = 0;
                             for(int i=0;i< plannedFeildModelList.size();i++) {
@@ -2328,7 +2330,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                                 db.open();
                                 long id = db.insertCallPlannerMioLevel(plannedFeildModelList.get(i).getMasterId(),plannedFeildModelList.get(i).getPk_CPI_CallPlannerMIOLevelID(),plannedFeildModelList.get(i).getFk_CPI_CPM_CallPlannerMonthLevelID(),plannedFeildModelList.get(i).getCPI_PlanDateTimeFrom(),plannedFeildModelList.get(i).getCPI_PlanDateTimeTo(),plannedFeildModelList.get(i).getCPI_IsEditable(),plannedFeildModelList.get(i).getFk_CPI_CPA_CallPlannerActivityID(),plannedFeildModelList.get(i).getFk_CPI_DOC_DoctorID(),plannedFeildModelList.get(i).getCPI_Description(),plannedFeildModelList.get(i).getCPI_PlanStatus(),plannedFeildModelList.get(i).getCPI_PlanStatusReason(),plannedFeildModelList.get(i).getFk_CPI_EMP_AuthorityEmployeeID(),plannedFeildModelList.get(i).getCPI_CreateDateTime(),plannedFeildModelList.get(i).getCPI_UpdateDateTime(),plannedFeildModelList.get(i).getEmployeeID(),plannedFeildModelList.get(i).getSpoId(),plannedFeildModelList.get(i).getDoctorName(),plannedFeildModelList.get(i).getFk_CPI_ZSM_EmployeeID());
                                 db.close();
-                                WeekViewEvent event = new WeekViewEvent(id, activity.getSelectedItem() +"hello " + getEventTitle(plannedFeildModelList.get(i).getStartTime(), plannedFeildModelList.get(i).getEndTime()) + " " + plannedFeildModelList.get(i).getDoctorName(), plannedFeildModelList.get(i).getStartTime(), plannedFeildModelList.get(i).getEndTime());
+                                WeekViewEvent event = new WeekViewEvent(id, activity.getSelectedItem() +" " + getEventTitle(plannedFeildModelList.get(i).getStartTime(), plannedFeildModelList.get(i).getEndTime()) + " " + plannedFeildModelList.get(i).getDoctorName(), plannedFeildModelList.get(i).getStartTime(), plannedFeildModelList.get(i).getEndTime());
                                 event.setColor(color);
                                 mNewEvents.add(event);
                                 mWeekView.notifyDatasetChanged();
@@ -2426,7 +2428,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                         // loaded. The month row must exist, because result1.get(0) is read.
                         long id = db.insertCallPlannerMioLevel(result1.get(0).get(0), "0", result1.get(0).get(1), sdfForCreatedDate.format(startTime.getTime()), sdfForCreatedDate.format(endTime.getTime()), result1.get(0).get(4), String.valueOf(actid), doct, userEvent, result1.get(0).get(6), result1.get(0).get(7), result1.get(0).get(8), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sharedPreferences.getString("empid", null), sharedPreferences.getString("empid", null).equals((DocListIdData != null ? DocListIdData.get(spodoctor.getSelectedItemPosition()):""))?"0":(DocListIdData != null ? DocListIdData.get(spodoctor.getSelectedItemPosition()):""), (doctor.getSelectedItem() != null ? doctor.getSelectedItem().toString():""),DsmListIdData.get(dsmdoctor.getSelectedItemPosition()));
                         db.close();
-                        WeekViewEvent event = new WeekViewEvent(id, activity.getSelectedItem() +"hello " + getEventTitle(startTime, endTime) + " " + doctor.getSelectedItem(), startTime, endTime);
+                        WeekViewEvent event = new WeekViewEvent(id, activity.getSelectedItem() +" " + getEventTitle(startTime, endTime) + " " + doctor.getSelectedItem(), startTime, endTime);
                         event.setColor(act_color);
                         mNewEvents.add(event);
                         mWeekView.notifyDatasetChanged();
@@ -2642,8 +2644,8 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
     }
 
     /**
-     * Hides Save when the shown month's row has editable flag 0. Without a month row, Save stays
-     * visible.
+     * Hides Save when the shown month's row has editable flag 0, or when there is no month row,
+     * which saving reads.
      */
     private void checkPlanMonthStatus(Calendar calendar, Button savebtn) {
         Calendar currentDate = (Calendar) calendar.clone();
@@ -2661,6 +2663,8 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                savebtn.setVisibility(View.INVISIBLE);
 
             }
+        } else {
+            savebtn.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -3021,7 +3025,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                                         database db2 = new database(DayViewRsm.this);
                                         db2.open();
-                                        long id = db2.insertCallPlannerMioLevel(result1.get(0).get(0), "0", result1.get(0).get(1), sdfForCreatedDate.format(startTime.getTime()), sdfForCreatedDate.format(endTime.getTime()), result1.get(0).get(4), String.valueOf(ActivityId), docId, planDescription, result1.get(0).get(6), result1.get(0).get(7), result1.get(0).get(8), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sharedPreferences.getString("empid", null), (DocListIdData != null?DocListIdData.get(spodoctor.getSelectedItemPosition()):data.get(14)), data.get(15),DsmListIdData.get(dsmdoctor.getSelectedItemPosition()));
+                                        long id = db2.insertCallPlannerMioLevel(result1.get(0).get(0), "0", result1.get(0).get(1), sdfForCreatedDate.format(startTime.getTime()), sdfForCreatedDate.format(endTime.getTime()), result1.get(0).get(4), String.valueOf(ActivityId), docId, planDescription, result1.get(0).get(6), result1.get(0).get(7), result1.get(0).get(8), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sharedPreferences.getString("empid", null), data.get(14), data.get(15), db.getPlanByID(Long.parseLong(data.get(0)), sharedPreferences.getString("empid", null)).get(15));
                                         db2.close();
                                         String activityName = "Marketing";
                                         if (ActivityId == 5)
@@ -3035,8 +3039,10 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                                 }
 
 
+                                    // A plan of an SPO whose doctor is not in the month's list is
+                                    // copied here, unless the loop above copied it already.
                                     for (int i1 = 0; i1 < data.size() / 16; i1++) {
-                                        if(data.get(14).equals("0"))
+                                        if(data.get(14).equals("0") || getCallDetailsByStartandDoctorId(startTime, docID).size() != 0)
                                         {
                                             continue;
                                         }else {
@@ -3047,7 +3053,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                                             database db2 = new database(DayViewRsm.this);
                                             db2.open();
-                                            long id = db2.insertCallPlannerMioLevel(result1.get(0).get(0), "0", result1.get(0).get(1), sdfForCreatedDate.format(startTime.getTime()), sdfForCreatedDate.format(endTime.getTime()), result1.get(0).get(4), String.valueOf(ActivityId), docID, planDescription, result1.get(0).get(6), result1.get(0).get(7), result1.get(0).get(8), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sharedPreferences.getString("empid", null), (DocListIdData != null?DocListIdData.get(spodoctor.getSelectedItemPosition()):data.get(14)), data.get(15),DsmListIdData.get(dsmdoctor.getSelectedItemPosition()));
+                                            long id = db2.insertCallPlannerMioLevel(result1.get(0).get(0), "0", result1.get(0).get(1), sdfForCreatedDate.format(startTime.getTime()), sdfForCreatedDate.format(endTime.getTime()), result1.get(0).get(4), String.valueOf(ActivityId), docID, planDescription, result1.get(0).get(6), result1.get(0).get(7), result1.get(0).get(8), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sharedPreferences.getString("empid", null), data.get(14), data.get(15), db.getPlanByID(Long.parseLong(data.get(0)), sharedPreferences.getString("empid", null)).get(15));
                                             db2.close();
                                             String activityName = "Marketing";
                                             if (ActivityId == 5)
@@ -3062,6 +3068,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                                 db.close();
                             } else {
+                                db.close();
                                 break;
                             }
                         }
@@ -3075,7 +3082,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                         database db = new database(DayViewRsm.this);
                         db.open();
-                        long id = db.insertCallPlannerMioLevel(result1.get(0).get(0), "0", result1.get(0).get(1), sdfForCreatedDate.format(startTime.getTime()), sdfForCreatedDate.format(endTime.getTime()), result1.get(0).get(4), String.valueOf(ActivityId), "0", planDescription, result1.get(0).get(6), result1.get(0).get(7), result1.get(0).get(8), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sharedPreferences.getString("empid", null), (DocListIdData != null?DocListIdData.get(spodoctor.getSelectedItemPosition()):data.get(14)), data.get(15),DsmListIdData.get(dsmdoctor.getSelectedItemPosition()));
+                        long id = db.insertCallPlannerMioLevel(result1.get(0).get(0), "0", result1.get(0).get(1), sdfForCreatedDate.format(startTime.getTime()), sdfForCreatedDate.format(endTime.getTime()), result1.get(0).get(4), String.valueOf(ActivityId), "0", planDescription, result1.get(0).get(6), result1.get(0).get(7), result1.get(0).get(8), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sdfForCreatedDate.format(calendarForCreatedTime.getTime()), sharedPreferences.getString("empid", null), data.get(14), data.get(15), db.getPlanByID(Long.parseLong(data.get(0)), sharedPreferences.getString("empid", null)).get(15));
                         db.close();
                         String activityType = "Meeting";
                         if (ActivityId != 8)
@@ -3105,11 +3112,13 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // The inserted text is tested as one piece, so a typed "#" is dropped, while a paste
-            // like "a#" passes because it is not part of the blocked set. An empty source, as with
-            // a deletion, also matches, and returning "" leaves the deletion as it is.
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            // Each inserted character is tested, so a typed "#" is dropped, and so is the "#" of
+            // a paste like "a#". A deletion inserts nothing and is left as it is.
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; source != null && i < end; i++)
+                if (blockCharacterSet.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
+            if (source != null && kept.length() != end - start) {
+                return kept.toString();
             }
             return null;
         }

@@ -181,7 +181,9 @@ public class DayViewTest extends PlannerTestCase {
         View list = ((DialogFragment) day.getSupportFragmentManager().findFragmentByTag("FullScreenDialog")).getDialog().getWindow().getDecorView();
         String month = new SimpleDateFormat("MMMM").format(Calendar.getInstance().getTime());
         assertTrue(texts(list).containsAll(asList(month, "3", "Dr. Asad Malik", "Dr. Hina Shah", "Dr. Kamran Butt")));
-        View row = ((RecyclerView) list.findViewById(R.id.docListRecycler)).getChildAt(0);
+        RecyclerView rows = list.findViewById(R.id.docListRecycler);
+        assertFalse(rows.getChildAt(2).findViewById(R.id.location).isEnabled()); // Dr. Kamran Butt has no longitude
+        View row = rows.getChildAt(0);
         row.findViewById(R.id.dialer).performClick();
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -116,7 +116,7 @@ public class ManagerDayTest extends PlannerTestCase {
         pick(add, R.id.spodoc, 2);
         assertEquals(SPO2_DOCTORS, items(add.findViewById(R.id.doc)));
 
-        tickDoctors(add, 2);
+        tickDoctors(add, 2, 0); // then "Select All Doctors": 1004 is seen already, 1005 stays ticked once
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("1005 Dr. Bilal Ahmed", ((TextView) add.findViewById(R.id.textView)).getText().toString());
@@ -162,7 +162,14 @@ public class ManagerDayTest extends PlannerTestCase {
         WeekViewEvent first = shownDayEvents(screen).get(0);
         ((WeekView) screen.findViewById(R.id.weekView)).getEventClickListener().onEventClick(first, new RectF());
         settle();
-        return alert();
+        return form();
+    }
+
+    /** The form shown last (a load's progress dialog may have been shown after it). */
+    private static AlertDialog form() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--)
+            if (shown.get(i) instanceof AlertDialog) return (AlertDialog) shown.get(i);
     }
 
     /** Changes only the description of the open plan and presses Update. */
@@ -244,5 +251,66 @@ public class ManagerDayTest extends PlannerTestCase {
         assertFalse(screen.isFinishing());
         assertTrue(add.isShowing());
         assertEquals(Arrays.asList("Select Doctor"), items(add.findViewById(R.id.doc)));
+    }
+
+    @Test
+    public void theBrickAndClassFiltersRefillTheDoctorsOfAnOpenPlan() {
+        DayViewAsm screen = openDay("zsm1", "zsm123", 10, DayViewAsm.class);
+        AlertDialog edit = openPlan(screen); // the joint visit with spo2's Dr. Fatima Noor
+        pick(edit, R.id.bricks, 1);
+        assertEquals(Arrays.asList("Select Doctor", "D1007    Dr. Omar Farooq"), items(edit.findViewById(R.id.doc)));
+        pick(edit, R.id.doctclass, 1);
+        pick(edit, R.id.doctclass, 0);
+        pick(edit, R.id.doc, 1);
+        assertEquals("LHR-01", ((TextView) edit.findViewById(R.id.docBrick)).getText().toString());
+        pick(edit, R.id.doc, 0);
+        pick(edit, R.id.activity, items(edit.findViewById(R.id.activity)).indexOf("Meeting"));
+        updateDescription(edit, "Zone meeting");
+        assertEquals(Arrays.asList("0 10:00-10:30 102 -1 Zone meeting"), storedPlans(10, "300"));
+    }
+
+    @Test
+    public void copiedPlansKeepTheirOwnSpoAndDsmAndAreStoredOnce() {
+        DayViewAsm zone = openDay("zsm1", "zsm123", 14, DayViewAsm.class);
+        shadowOf(zone).clickMenuItem(R.id.action_event);
+        alert().findViewById(R.id.cancel).performClick();
+        copyFrom(zone, 12); // a joint visit with spo2 to Dr. Omar Farooq, also in zsm1's own list
+        assertEquals(Arrays.asList("1007 12:00-12:30 102 -1 Joint visit"), storedPlans(14, "300"));
+
+        DayViewRsm region = openDay("rsm1", "rsm123", 12, DayViewRsm.class);
+        copyFrom(region, 10);
+        assertEquals("Event Copied Successfully !!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("1005 11:00-11:30 102 200 Joint visit"), storedPlans(12, "400"));
+    }
+
+    /** Menu Copy, the given day of this month in the date picker, its first plan ticked, then Ok. */
+    private static void copyFrom(Activity screen, int dayOfMonth) {
+        shadowOf(screen).clickMenuItem(R.id.action_copy);
+        settle();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Calendar now = Calendar.getInstance();
+        picker.updateDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), dayOfMonth);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ((ViewGroup) ((ViewGroup) alert().findViewById(R.id.linearcopylayout)).getChildAt(0)).getChildAt(0).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void aFormOpenedAgainAfterCancelSavesAMeeting() {
+        DayViewRsm screen = openDay("rsm1", "rsm123", 12, DayViewRsm.class);
+        shadowOf(screen).clickMenuItem(R.id.action_event);
+        pick(alert(), R.id.dsmdoc, 1);
+        form().findViewById(R.id.cancel).performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_event);
+        settle();
+        AlertDialog add = alert();
+        pick(add, R.id.activity, items(add.findViewById(R.id.activity)).indexOf("Meeting"));
+        pick(add, R.id.st, items(add.findViewById(R.id.st)).indexOf("09:00:00"));
+        pick(add, R.id.et, items(add.findViewById(R.id.et)).indexOf("10:00:00"));
+        add.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("Event Added Successfully !!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, storedPlans(12, "400").size());
     }
 }

@@ -121,9 +121,8 @@ public class DoctorListAdapter extends RecyclerView.Adapter<DoctorListAdapter.Ho
                 holder.dialer.setEnabled(false);
                 holder.dialer.setBackgroundResource(R.color.disabled_color);
             }
-            // The map area is disabled only when both coordinates are empty; one empty coordinate
-            // still leaves it enabled.
-            if(doclistModels.get(position).getDocLati().equals("")&&doclistModels.get(position).getDocLongi().equals(""))
+            // The map area is disabled when either coordinate is empty, since the map needs both.
+            if(doclistModels.get(position).getDocLati().equals("")||doclistModels.get(position).getDocLongi().equals(""))
             {
                 holder.maps.setEnabled(false);
                 holder.maps.setBackgroundResource(R.color.disabled_color);

@@ -58,8 +58,8 @@ public class DoctorListMap extends DialogFragment implements OnMapReadyCallback 
                     .findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
 
-             // "Lati" and "Longi" must be numeric strings; parseDouble throws on empty or
-             // non-numeric text.
+             // "Lati" and "Longi" must be numeric strings; the list disables the map for a doctor
+             // with an empty one.
              docLati = Double.parseDouble(getArguments().getString("Lati"));
              docLongi = Double.parseDouble(getArguments().getString("Longi"));
              docAddress =getArguments().getString("Address");
