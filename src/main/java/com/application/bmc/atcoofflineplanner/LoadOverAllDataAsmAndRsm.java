@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -129,7 +130,8 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
         }catch (Exception ex){
             ex.printStackTrace();
         }
-        resultHandler.onSuccess(true,date);
+        if (resultHandler != null)
+            resultHandler.onSuccess(true,date);
     }
 
     @Override
@@ -207,10 +209,10 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
 
                                     {
                                         String strPlanStatus = object.getString("CPI_PlanStatus");
-                                        Date PlanDateTimeFrom = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(object.getString("CPI_PlanDateTimeFrom"));
-                                        Date PlanDateTimeTo = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(object.getString("CPI_PlanDateTimeTo"));
-                                        Date CreatedDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(object.getString("CPI_CreateDateTime"));
-                                        Date ModifiedDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(object.getString("CPI_UpdateDateTime"));
+                                        Date PlanDateTimeFrom = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(object.getString("CPI_PlanDateTimeFrom"));
+                                        Date PlanDateTimeTo = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(object.getString("CPI_PlanDateTimeTo"));
+                                        Date CreatedDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(object.getString("CPI_CreateDateTime"));
+                                        Date ModifiedDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(object.getString("CPI_UpdateDateTime"));
 
                                         String _plandatetimefrom = formatter.format(PlanDateTimeFrom);
                                         String _plandatetimeto = formatter.format(PlanDateTimeTo);
@@ -259,12 +261,13 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
 
                                 if (EmpType.equalsIgnoreCase("dsm")) {
                                     resultHandler.onSuccess(true);
-                                } else {
+                                } else if (resultHandler != null) {
                                     resultHandler.onSuccess(false);
                                 }
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                db.close();
                                 final Exception error = ex;
                                 SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                 Calendar cal1 = Calendar.getInstance();

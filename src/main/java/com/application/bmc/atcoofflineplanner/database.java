@@ -34,6 +34,7 @@ public class database {
 	public static final String db_table8 = "GetZSMDetails";
 	public static final String db_table9 = "DoctorOfEmployee";
 	public static final String db_table10 = "CallPlannerManagerLevel";
+	public static final String db_table11 = "Products";
 	// DATA
 	public static final String db_name = "CCLPharmaPlanner";
 	/**
@@ -107,10 +108,12 @@ public class database {
 					+ ",fk_CPI_CPA_CallPlannerActivityID INTEGER ,fk_CPI_DOC_DoctorID INTEGER ,CPI_Description TEXT ,CPI_PlanStatus TEXT ,CPI_PlanStatusReason TEXT ,"
 					+ "fk_CPI_EMP_AuthorityEmployeeID INTEGER ,CPI_CreateDateTime TEXT ,CPI_UpdateDateTime TEXT ,EmployeeID TEXT ,ProducIds INTEGER ,DoctorName TEXT ,DoctorBrick TEXT ,LastVisitRemarks TEXT ,LastVisitComments TEXT,fk_CPI_MIO_EmployeeID TEXT);");
 
+			_db.execSQL("CREATE TABLE " + db_table11 + "(id INTEGER PRIMARY KEY AUTOINCREMENT, ProductId INTEGER ,ProductName TEXT ,Date TEXT ,EmployeeID INTEGER );");
+
 		}
 
 		/**
-		 * Any version change drops all ten tables and recreates them empty, so every stored plan
+		 * Any version change drops all eleven tables and recreates them empty, so every stored plan
 		 * and doctor is lost. Lowering db_version instead makes SQLiteOpenHelper's default
 		 * onDowngrade throw when the database is opened.
 		 */
@@ -127,6 +130,7 @@ public class database {
 			_db.execSQL("DROP TABLE IF EXISTS " + db_table8);
 			_db.execSQL("DROP TABLE IF EXISTS " + db_table9);
 			_db.execSQL("DROP TABLE IF EXISTS " + db_table10);
+			_db.execSQL("DROP TABLE IF EXISTS " + db_table11);
 			onCreate(_db);
 
 		}
@@ -265,6 +269,7 @@ public class database {
 		} else {
 			id = 0;
 		}
+		c.close();
 
 		// When delete is false, this only reports the id.
 		if (delete) {
@@ -842,7 +847,9 @@ public class database {
 		// The search covers every employee, so a doctor stored under any SPO for this date counts
 		// as existing.
 		Cursor c = db.rawQuery("SELECT DoctorId FROM " + db_table5 + " WHERE DoctorId =? AND Date =?", new String[] { doctorId, p_date });
-		if (c.getCount() > 0)
+		int count = c.getCount();
+		c.close();
+		if (count > 0)
 			return false;
 		else
 			return true;
@@ -1197,6 +1204,7 @@ public class database {
 				arr.add(holder);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return arr;
 	}
 
@@ -1210,7 +1218,7 @@ public class database {
 		values.put("Date", textDate);
 		values.put("EmployeeID", EmployeeId);
 
-		return db.insert(db_table6, null, values);
+		return db.insert(db_table11, null, values);
 	}
 
 	// ===========================================================
@@ -1230,7 +1238,7 @@ public class database {
 				values.put("Date", textDate);
 				values.put("EmployeeID", EmployeeId);
 
-				db.insert(db_table6, null, values);
+				db.insert(db_table11, null, values);
 			}
 			db.setTransactionSuccessful();
 
@@ -1245,7 +1253,7 @@ public class database {
 
 	// ===========================================================
 	public String deleteProducts(String textDate, String EmployeeId) throws SQLException {
-		db.delete(db_table6, "Date=? and EmployeeID=?", new String[] { textDate, EmployeeId });
+		db.delete(db_table11, "Date=? and EmployeeID=?", new String[] { textDate, EmployeeId });
 		return null;
 	}
 
@@ -1256,7 +1264,7 @@ public class database {
 		String where = "Date=? and EmployeeID=?";
 		String[] args = { textDate, EmployeeId };
 
-		Cursor c = db.query(db_table6, null, where, args, null, null, null);
+		Cursor c = db.query(db_table11, null, where, args, null, null, null);
 
 		int id = c.getColumnIndex("id");
 		int ProductId = c.getColumnIndex("ProductId");
@@ -1498,7 +1506,7 @@ public class database {
 
 		ArrayList<DsmDetailData> exerciseList = new ArrayList<DsmDetailData>();
 
-		Cursor c = db.query(db_table8, null, null, null, null, null, null);
+		Cursor c = db.query(db_table8, null, "EmpId=?", new String[] { p_EmpId }, null, null, null);
 		if (c.moveToFirst()) {
 			do {
 				DsmDetailData dsmDetailData = new DsmDetailData();

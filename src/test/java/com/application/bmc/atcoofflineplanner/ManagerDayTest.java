@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Jobs 22, 23 and 16 for rl4/rl5: a manager's day screen, its add dialog picking a DSM and/or an
@@ -155,6 +156,21 @@ public class ManagerDayTest extends PlannerTestCase {
         assertEquals("Event Added Successfully !!!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("1004 10:00-10:30 102 200 ", "1005 11:00-11:30 102 200 Joint visit"), storedPlans(10, "400"));
         assertTrue(events(screen).contains("Field Visit 1004 Dr. Fatima Noor 10:00:00 - 10:30:00"));
+    }
+
+    @Test
+    public void anSposApprovedPlansLoadOnAPhoneInJapanese() {
+        DayViewAsm screen = openDay("zsm1", "zsm123", 10, DayViewAsm.class);
+        shadowOf(screen).clickMenuItem(R.id.action_event);
+        AlertDialog add = alert();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            pick(add, R.id.spodoc, 2);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals(SPO2_DOCTORS, items(add.findViewById(R.id.doc)));
     }
 
     /** Taps the first plan of the shown day and returns the dialog that opens it. */
