@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -267,7 +268,7 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
                                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                 Calendar cal = Calendar.getInstance();
                                 String line = loopToStackTrace(Ex, "");
-                                ExtraClass.Log(activity, " <<<DateTime : " + sdf.format(cal.getTime()) + "\n, Screen : LoadOverAllData\n, Error : " + Ex.getMessage() + "\n, Line:" + line + "\n, StackTrace : " + Ex.getStackTrace() + "\n\n>>> ");
+                                ExtraClass.Log(activity, " <<<DateTime : " + sdf.format(cal.getTime()) + "\n, Screen : LoadOverAllData\n, Error : " + Ex.getMessage() + "\n, Line:" + line + "\n, StackTrace : " + Arrays.toString(Ex.getStackTrace()) + "\n\n>>> ");
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         AlertForReport("An unwanted exception has occurred use send button to report the issue");
@@ -333,7 +334,7 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
                                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                 Calendar cal = Calendar.getInstance();
                                 String line = loopToStackTrace(Ex, "");
-                                String message = " <<<DateTime : " + sdf.format(cal.getTime()) + "\n, Screen : LoadOverAllData\n, Error : " + Ex.getMessage() + "\n, Line:" + line + "\n, StackTrace : " + Ex.getStackTrace() + "\n\n>>> ";
+                                String message = " <<<DateTime : " + sdf.format(cal.getTime()) + "\n, Screen : LoadOverAllData\n, Error : " + Ex.getMessage() + "\n, Line:" + line + "\n, StackTrace : " + Arrays.toString(Ex.getStackTrace()) + "\n\n>>> ";
                                 ExtraClass.Log(activity, message);
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
@@ -359,6 +360,10 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
                             mSnackbar.show();
                     }
                 });
+            } else {
+                if (is != null)
+                    is.close();
+                urlConnection.disconnect();
             }
         } catch (final Exception Ex) {
             Ex.printStackTrace();
@@ -367,7 +372,7 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     Calendar cal = Calendar.getInstance();
                     String line = loopToStackTrace(Ex, "");
-                    ExtraClass.Log(activity, " <<<DateTime : " + sdf.format(cal.getTime()) + "\n, Screen : LoadOverAllData\n, Error : " + Ex.getMessage() + "\n, Line:" + line + "\n, StackTrace : " + Ex.getStackTrace() + "\n\n>>> ");
+                    ExtraClass.Log(activity, " <<<DateTime : " + sdf.format(cal.getTime()) + "\n, Screen : LoadOverAllData\n, Error : " + Ex.getMessage() + "\n, Line:" + line + "\n, StackTrace : " + Arrays.toString(Ex.getStackTrace()) + "\n\n>>> ");
                     AlertForReport("An unwanted exception has occurred use send button to report the issue");
                 }
             });

@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -160,6 +161,9 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
                 in=conn.getErrorStream();
             }
             if (conn.getResponseCode()!=HttpURLConnection.HTTP_OK){
+                if (in != null)
+                    in.close();
+                conn.disconnect();
                 return;
             }else{
 
@@ -277,7 +281,7 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
                                         +"\n, Screen : LoadOverAllData"
                                         + "\n, Error : "+error.getMessage()
                                         +"\n, Line:"+LineNo
-                                        +"\n, StackTrace : "+error.getStackTrace() +"\n\n>>> ");
+                                        +"\n, StackTrace : "+Arrays.toString(error.getStackTrace()) +"\n\n>>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -321,7 +325,7 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
                                         +"\n, Screen : LoadPlanData"
                                         + "\n, Error : "+error.getMessage()
                                         +"\n, Line:"+LineNo
-                                        +"\n, StackTrace : "+error.getStackTrace() +"\n\n>>> ");
+                                        +"\n, StackTrace : "+Arrays.toString(error.getStackTrace()) +"\n\n>>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -367,7 +371,7 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
                             +"\n, Screen : LoadOverAllData"
                             + "\n, Error : "+error.getMessage()
                             +"\n, Line:"+LineNo
-                            +"\n, StackTrace : "+error.getStackTrace() +"\n\n>>> ");
+                            +"\n, StackTrace : "+Arrays.toString(error.getStackTrace()) +"\n\n>>> ");
 
                     AlertForReport("An unwanted exception has occurred use send button to report the issue");
                 }

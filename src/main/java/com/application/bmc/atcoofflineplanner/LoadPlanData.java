@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -172,7 +173,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void>
                                         "\n, Screen : LoadPlanData" +
                                         "\n, Error : " + ex.getMessage() +
                                         "\n, Line:"+report +
-                                        "\n, StackTrace : " + ex.getStackTrace() +
+                                        "\n, StackTrace : " + Arrays.toString(ex.getStackTrace()) +
                                         "\n\n>>> ");
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -210,7 +211,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void>
                                         "\n, Screen : LoadPlanData" +
                                         "\n, Error : " + ex.getMessage() +
                                         "\n, Line:"+report +
-                                        "\n, StackTrace : " + ex.getStackTrace() +
+                                        "\n, StackTrace : " + Arrays.toString(ex.getStackTrace()) +
                                         "\n\n>>> ");
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -245,7 +246,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void>
                                         "\n, Screen : LoadPlanData" +
                                         "\n, Error : " + ex.getMessage() +
                                         "\n, Line:"+report +
-                                        "\n, StackTrace : " + ex.getStackTrace() +
+                                        "\n, StackTrace : " + Arrays.toString(ex.getStackTrace()) +
                                         "\n\n>>> ");
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -379,6 +380,11 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void>
                     }
                 });
             }
+            else {
+                if (is != null)
+                    is.close();
+                con.disconnect();
+            }
         }
         catch(final Exception e)
         {
@@ -393,7 +399,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void>
                             "\n, Screen : LoadPlanData" +
                             "\n, Error : " + e.getMessage() +
                             "\n, Line:"+report +
-                            "\n, StackTrace : " + e.getStackTrace() +
+                            "\n, StackTrace : " + Arrays.toString(e.getStackTrace()) +
                             "\n\n>>> ");
                     AlertForReport("An unwanted exception has occurred use send button to report the issue");
                 }
