@@ -179,7 +179,7 @@ public class splash extends Activity {
         updateUrls(str, settings.edit());
         getURL();
         // Either storage permission being granted is enough to start the splash thread. Without
-        // both, only the permission request is made here.
+        // both, only the permission request is made here, and onRequestPermissionsResult goes on.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
             myProgressBar = findViewById(R.id.progressbar_Horizontal);
             new Thread(myThread).start();
@@ -192,8 +192,25 @@ public class splash extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The splash is never kept in the back stack; leaving it in any way ends it.
-        finish();
+        // The splash is never kept in the back stack; leaving it in any way ends it. Only the
+        // permission request's own screen, which pauses it before the thread has started, leaves
+        // it waiting for the answer.
+        if (myProgressBar != null) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to onCreate's request: with either storage permission the splash starts as
+        // onCreate would have started it; without both it ends.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+            myProgressBar = findViewById(R.id.progressbar_Horizontal);
+            new Thread(myThread).start();
+        } else {
+            finish();
+        }
     }
 
     public void LoadData() {
@@ -412,6 +429,7 @@ public class splash extends Activity {
                     settings.edit().putString("historyOfUpdate", mySimpleDateFormat.format(date)).commit();
                 }
             }
+            urlConnection.disconnect();
         } catch (Exception ex) {
             // Any parse, network or database error is only logged; the splash still proceeds.
             ex.printStackTrace();

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,12 +134,42 @@ public class LaunchAndSignInTest extends PlannerTestCase {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        MainScreen screen = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ActivityController<MainScreen> month = Robolectric.buildActivity(MainScreen.class).setup();
+        MainScreen screen = month.get();
         assertEquals(3, shadowOf(screen).getLastRequestedPermission().requestedPermissions.length);
         screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        // granted there, then back
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(screen).receiveResult(settings, android.app.Activity.RESULT_CANCELED, null);
+        settle();
+        assertNotNull(month.get().findViewById(R.id.single_calendar));
+    }
+
+    @Test
+    public void storagePermissionGrantedWhenAskedLetsTheScreensGoOn() {
+        signIn("spo1", "spo123", true);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<splash> first = Robolectric.buildActivity(splash.class).setup();
+        ActivityController<MainScreen> month = Robolectric.buildActivity(MainScreen.class).setup();
+        assertNull(month.get().findViewById(R.id.single_calendar));
+        first.pause(); // the system's permission screen covers the splash
+        assertFalse(first.get().isFinishing());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
+        ShadowActivity.PermissionsRequest asked = shadowOf(first.get()).getLastRequestedPermission();
+        first.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        first.resume();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("MainScreen", screenOf(shadowOf(app).getNextStartedActivity()));
+        month.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        settle();
+        assertNotNull(month.get().findViewById(R.id.single_calendar));
     }
 }

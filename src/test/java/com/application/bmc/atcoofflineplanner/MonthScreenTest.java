@@ -171,6 +171,25 @@ public class MonthScreenTest extends PlannerTestCase {
     }
 
     @Test
+    public void planStatusAndRefreshSaySoWhenTheLaunchCouldNotReadTheLoginDate() throws Exception {
+        signIn("spo1", "spo123", true);
+        int port = server.getPort();
+        server.stop(); // unreachable while the app starts, so no "currentDate"
+        Intent next = launch();
+        server = PlannerServer.start(port, null);
+        MainScreen m = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+        settle();
+        int toasts = ShadowToast.shownToastCount();
+        click(m, R.id.fab_status);
+        press(alert().getButton(DialogInterface.BUTTON_POSITIVE)); // Plan Status
+        click(m, R.id.fab_status);
+        press(alert().getButton(DialogInterface.BUTTON_NEGATIVE)); // Refresh
+        press(alert().getButton(DialogInterface.BUTTON_POSITIVE)); // Yes
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aMonthWithoutStatusShowsDraftInRedOnTheWholeBar() {
         MainScreen m = previousMonth("spo1"); // Approved: green
         click(m, R.id.previous); // no status row for that month
