@@ -82,7 +82,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
     long lastDateofMonth;
     /**
      * After onCreate, calendar holds the last day of the current month and serves as a clone
-     * source. calender is the shown day and has to be set before onMonthChange runs. currentDate
+     * source. calender is the shown day, today until onCreate restores the saved one. currentDate
      * is scratch space shared by the dialog code.
      */
     Calendar calendar, calender = Calendar.getInstance(), currentDate;
