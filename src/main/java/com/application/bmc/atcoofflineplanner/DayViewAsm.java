@@ -1245,7 +1245,6 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
 
                         }
                         doctor.setAdapter(new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctors));
-                        new ArrayAdapter<String>(DayViewAsm.this, android.R.layout.simple_dropdown_item_1line, doctorBricks);
                         doctor.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1707,7 +1706,6 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
         alertDialog.setTitle(status);
         ScrollView scrView = dialogView.findViewById(R.id.scrollLayout);
         scrView.requestFocus();
-        description = dialogView.findViewById(R.id.description);
         description = dialogView.findViewById(R.id.description);
         // Typed characters from blockCharacterSet are dropped from the description.
         description.setFilters(new InputFilter[]{filter});

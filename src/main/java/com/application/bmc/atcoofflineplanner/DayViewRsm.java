@@ -792,11 +792,9 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
     private void fillDoctors(String dateSelected,String EmpId,String flag,String isUpdate) {
 
         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
             date = format.parse(dateSelected);
-            format1.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2280,8 +2278,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
         });
 
 
-        AlertDialog.Builder b = alert;
-        AlertDialog dialog = b.create();
+        AlertDialog dialog = alert.create();
 
 
         final Button savebtn = (Button) set.findViewById(R.id.save);
