@@ -301,7 +301,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
             // The stored activity id must be present in actIds; otherwise indexOf gives -1 and the
             // list lookup throws. The name is then looked up again, which returns the first entry
             // with that name, so two activities sharing a name share the first one's color.
-            int typeId = Integer.valueOf(eventData.get(6));
+            int typeId = Integer.parseInt(eventData.get(6));
             String typeName = activityList.get(actIds.indexOf(typeId));
             int index = activityList.indexOf(typeName);
             int color = activityColors[index];
@@ -337,7 +337,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
             // The plan id from column 0 becomes the event id, which the long-press delete and the
             // update dialog pass back to the database. The title ends with getEventTitle, e.g.
             // "09:00:00 - 09:15:00".
-            WeekViewEvent events = new WeekViewEvent(Integer.valueOf(eventData.get(0)), typeName + " " + name + " " + getEventTitle(start, end), start, end);
+            WeekViewEvent events = new WeekViewEvent(Integer.parseInt(eventData.get(0)), typeName + " " + name + " " + getEventTitle(start, end), start, end);
             events.setColor(color);
             event.add(events);
 
@@ -487,7 +487,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                 else {
                     ArrayList<ArrayList<String>> data = getCallPlannerMonthDetails(startdate);
                     if (data.size() != 0) {
-                        if (Integer.valueOf(data.get(0).get(4)).intValue() == 0) {
+                        if (Integer.parseInt(data.get(0).get(4)) == 0) {
                             Snackbar mSnackBar = Snackbar.make(getWindow().getDecorView(),
                                     "Plan Status is " + data.get(0).get(6), Snackbar.LENGTH_SHORT);
                             mSnackBar.getView().setBackgroundColor(getResources().getColor(R.color.ColorAccent));
@@ -517,7 +517,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                     e.printStackTrace();
                 }
                 ArrayList<ArrayList<String>> data = getCallPlannerMonthDetails(deleteDate);
-                if (data.size() != 0 && Integer.valueOf(data.get(0).get(4)).intValue() != 0) {
+                if (data.size() != 0 && Integer.parseInt(data.get(0).get(4)) != 0) {
                     // Date.getYear counts from 1900 and getMonth is 0-based, which matches
                     // Calendar.MONTH.
                     int year=deleteDate.getTime().getYear()+1900;
@@ -525,7 +525,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                     // The day is the third dash-separated part of the date half of the stored
                     // text, so "yyyy-MM-dd HH:mm:ss.SSS" yields dd as a number.
                     String today=sharedPreferences.getString("date","").split(" ")[0];
-                    int day=Integer.valueOf(today.split("-")[2]);
+                    int day=Integer.parseInt(today.split("-")[2]);
                     // min and max pin the range picker to the first and last day of the stored
                     // month. getActualMaximum gives 28 to 31 depending on the month.
                     Calendar min=Calendar.getInstance();
@@ -654,7 +654,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
             e.printStackTrace();
         }
         ArrayList<ArrayList<String>> data = getCallPlannerMonthDetails(deletdate);
-        if (data.size() != 0 && Integer.valueOf(data.get(0).get(4)).intValue() != 0) {
+        if (data.size() != 0 && Integer.parseInt(data.get(0).get(4)) != 0) {
 
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog, null);
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -2228,7 +2228,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                 }
                 doctor.setSelection(doctorid.indexOf(plan.get(7)));
                 // Column 5 equal to 0 makes the plan read-only by hiding Save.
-                if (Integer.valueOf(plan.get(5)).intValue() == 0) {
+                if (Integer.parseInt(plan.get(5)) == 0) {
                     btn_save.setVisibility(View.INVISIBLE);
                 }
             }
@@ -2250,7 +2250,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
             e.printStackTrace();
         }
         ArrayList<ArrayList<String>> data = getCallPlannerMonthDetails(dateForDoctor);
-        if (data.size() == 0 || Integer.valueOf(data.get(0).get(4)).intValue() == 0)
+        if (data.size() == 0 || Integer.parseInt(data.get(0).get(4)) == 0)
             button.setVisibility(View.INVISIBLE);
     }
 
@@ -2782,7 +2782,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                 // Plans whose time range already has an entry on the target day are skipped
                 // without a message.
                 if (datanode.size() == 0) {
-                    int activityType = Integer.valueOf(data.get(6));
+                    int activityType = Integer.parseInt(data.get(6));
                     String eventDescription = data.get(8);
                     if (activityType == 5 || activityType == 6 || activityType == 18 || activityType == 19 || activityType == 25) {
                         String selectedDoctorIDCall = data.get(7);

@@ -339,7 +339,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
             // and 4 end, in the sdf pattern; 6 activity id; 7 doctor id; and 15 the doctor name
             // used when the month's doctor list has no match.
             String activityId = plansByID.get(i).get(6);
-            int aId = Integer.valueOf(activityId);
+            int aId = Integer.parseInt(activityId);
             // Activity id maps to a name through actIds, then the name maps to a colour through
             // activityList; both are index-aligned with activityColors. An id missing from actIds
             // gives indexOf -1, and get throws. If two activities share a name, the colour of the
@@ -383,7 +383,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 docname =  plansByID.get(i).get(15).toString();
             }
 
-            WeekViewEvent event = new WeekViewEvent(Integer.valueOf(plansByID.get(i).get(0)), name +  " " + docname + " " +  getEventTitle(startTime, endTime), startTime, endTime);
+            WeekViewEvent event = new WeekViewEvent(Integer.parseInt(plansByID.get(i).get(0)), name +  " " + docname + " " +  getEventTitle(startTime, endTime), startTime, endTime);
             event.setColor(color);
             events.add(event);
 
@@ -501,7 +501,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                         // A locked month shows its status instead of the copy picker. Without a
                         // month row the copy is refused.
-                        if (Integer.valueOf(result.get(0).get(4)) == 0) {
+                        if (Integer.parseInt(result.get(0).get(4)) == 0) {
                             Snackbar snackbar =  Snackbar.make(getWindow().getDecorView(), "Plan Status is " + result.get(0).get(6), Snackbar.LENGTH_SHORT);
                             View sbView = snackbar.getView();
                             sbView.setBackgroundColor(getResources().getColor(R.color.ColorAccent));
@@ -538,7 +538,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                     // Editable flag 0 on the month forbids deletion, and so does a missing month
                     // row.
-                    if (Integer.valueOf(result.get(0).get(4)) == 0) {
+                    if (Integer.parseInt(result.get(0).get(4)) == 0) {
                         Toast.makeText(DayViewRsm.this, "Not allowed to delete plans !!!", Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -550,7 +550,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                         // Day of the saved date. Example: "2024-03-15 00:00:00.000" gives 15,
                         // which becomes the picker's default.
-                        int currentplanday = Integer.valueOf(sharedPreferences.getString("date", "").split(" ")[0].split("-")[2]);
+                        int currentplanday = Integer.parseInt(sharedPreferences.getString("date", "").split(" ")[0].split("-")[2]);
 
                         // for set lowest range
                         final Calendar now = Calendar.getInstance();
@@ -727,7 +727,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
         // Otherwise the long press does nothing.
         if (result.size() != 0) {
 
-            if (Integer.valueOf(result.get(0).get(4)) == 0) {
+            if (Integer.parseInt(result.get(0).get(4)) == 0) {
 
             } else {
 
@@ -2632,7 +2632,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 doctor.setSelection(doctorid.indexOf(eventvalueDetails.get(7)));
 
                 // A plan with editable flag 0 can be viewed but not saved.
-                if (Integer.valueOf(eventvalueDetails.get(5)) == 0)
+                if (Integer.parseInt(eventvalueDetails.get(5)) == 0)
                     savebtn.setVisibility(View.INVISIBLE);
             }
         }
@@ -2656,7 +2656,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
         ArrayList<ArrayList<String>> result = getCallPlannerMonthDetails(currentDate);
         if (result.size() != 0) {
 
-            if (Integer.valueOf(result.get(0).get(4)) == 0) {
+            if (Integer.parseInt(result.get(0).get(4)) == 0) {
                savebtn.setVisibility(View.INVISIBLE);
 
             }
@@ -2994,7 +2994,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 ArrayList<ArrayList<String>> plansByID = getCallDetailsByStartandEndTime(startTime, endTime);
                 if (plansByID.size() == 0) {
 
-                    final int ActivityId = Integer.valueOf(data.get(6));
+                    final int ActivityId = Integer.parseInt(data.get(6));
                     String planDescription = data.get(8);
                     // These are the ids that take a doctor, as in Save.
                     if (ActivityId == 5 || ActivityId == 6 || ActivityId == 18|| ActivityId == 19 ||  ActivityId == 25) {
