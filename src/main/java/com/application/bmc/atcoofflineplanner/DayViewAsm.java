@@ -1748,9 +1748,6 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        Calendar currentDate = DayViewAsm.this.currentDate;
-                        View decorView = DayViewAsm.this.getWindow().getDecorView();
-                        String spoid = DocListIdData.get(spodoctor.getSelectedItemPosition());
                         ResultHandler resultHandler = new ResultHandler<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result, String previousTime) {
@@ -1769,7 +1766,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
 
                             }
                         };
-                        new LoadOverAllDataAsmAndRsm(currentDate, DayViewAsm.this, fromDate, true, decorView, true, false, spoid, resultHandler).execute();
+                        new LoadOverAllDataAsmAndRsm(currentDate, DayViewAsm.this, fromDate, true, getWindow().getDecorView(), true, false, DocListIdData.get(spodoctor.getSelectedItemPosition()), resultHandler).execute();
                     } else
                         Toast.makeText(DayViewAsm.this, "Please Select the Spo/Doctor List", Toast.LENGTH_SHORT).show();
                 } else
@@ -1807,11 +1804,6 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // The field has just been reset above; this local hands that calendar to
-                        // the task.
-                        Calendar currentDate = DayViewAsm.this.currentDate;
-                        View view0 = DayViewAsm.this.getWindow().getDecorView();
-                        String spoId = DocListIdData.get(spodoctor.getSelectedItemPosition());
                         ResultHandler resultHandler = new ResultHandler<Boolean>() {
                             @Override
                             public void onSuccess(Boolean result, String previousTime) {
@@ -1831,7 +1823,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                             }
 
                         };
-                        new LoadOverAllDataAsmAndRsm(currentDate, DayViewAsm.this, fromDate, true, view0, true, false, spoId, resultHandler).execute();
+                        new LoadOverAllDataAsmAndRsm(currentDate, DayViewAsm.this, fromDate, true, getWindow().getDecorView(), true, false, DocListIdData.get(spodoctor.getSelectedItemPosition()), resultHandler).execute();
                     } else
                         Toast.makeText(DayViewAsm.this, "Please Select the Spo/Doctor List", Toast.LENGTH_SHORT).show();
                 } else if (position == 0) {
@@ -1865,11 +1857,11 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
-                    String activity = DayViewAsm.this.activity.getSelectedItem().toString();
+                    String activityName = activity.getSelectedItem().toString();
                     // Leave and Public Holiday are whole-day entries: times are fixed to 08:00:00
                     // through 23:59:00 and locked. Both flags are cleared first so the time
                     // listeners do not move the other spinner.
-                    if (activity.equals("Leave") || activity.equals("Public Holiday")) {
+                    if (activityName.equals("Leave") || activityName.equals("Public Holiday")) {
                         startime = false;
                         endime = false;
                         sTime.setSelection(1);
@@ -1887,7 +1879,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                     // Activities are matched by their display names from the activity table. These
                     // names take no doctor, so the doctor pickers are disabled and any
                     // multi-doctor choice is cleared.
-                    if (activity.equals("Leave") || activity.equals("Meeting") || activity.equals("Public Holiday") || activity.equals("Local Speaker program") || activity.equals("Round Table discussion") || activity.equals("Symposium") || activity.equals("Conference") || activity.equals("Others")) {
+                    if (activityName.equals("Leave") || activityName.equals("Meeting") || activityName.equals("Public Holiday") || activityName.equals("Local Speaker program") || activityName.equals("Round Table discussion") || activityName.equals("Symposium") || activityName.equals("Conference") || activityName.equals("Others")) {
                         doctorbricks.setEnabled(false);
                         doctorclass.setEnabled(false);
                         doctor.setEnabled(false);
@@ -1903,12 +1895,12 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                     } else {
                         // The pickers are re-enabled only when all three are disabled, which
                         // happens when coming back from one of the activities above.
-                        if (!DayViewAsm.this.doctorbricks.isEnabled() && !DayViewAsm.this.doctorclass.isEnabled() && !DayViewAsm.this.doctor.isEnabled()) {
-                            DayViewAsm.this.doctorbricks.setEnabled(true);
-                            DayViewAsm.this.doctorclass.setEnabled(true);
-                            DayViewAsm.this.doctor.setEnabled(true);
-                            DayViewAsm.this.spodoctor.setEnabled(true);
-                            DayViewAsm.this.textView.setEnabled(true);
+                        if (!doctorbricks.isEnabled() && !doctorclass.isEnabled() && !doctor.isEnabled()) {
+                            doctorbricks.setEnabled(true);
+                            doctorclass.setEnabled(true);
+                            doctor.setEnabled(true);
+                            spodoctor.setEnabled(true);
+                            textView.setEnabled(true);
                         }
                     }
                 } else {
@@ -1967,7 +1959,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                                     db.open();
                                     long rowID = db.insertCallPlannerMioLevel(plannedFeildModelList.get(j).getMasterId(), plannedFeildModelList.get(j).getPk_CPI_CallPlannerMIOLevelID(), plannedFeildModelList.get(j).getFk_CPI_CPM_CallPlannerMonthLevelID(), plannedFeildModelList.get(j).getCPI_PlanDateTimeFrom(), plannedFeildModelList.get(j).getCPI_PlanDateTimeTo(), plannedFeildModelList.get(j).getCPI_IsEditable(), plannedFeildModelList.get(j).getFk_CPI_CPA_CallPlannerActivityID(), plannedFeildModelList.get(j).getFk_CPI_DOC_DoctorID(), plannedFeildModelList.get(j).getCPI_Description(), plannedFeildModelList.get(j).getCPI_PlanStatus(), plannedFeildModelList.get(j).getCPI_PlanStatusReason(), plannedFeildModelList.get(j).getFk_CPI_EMP_AuthorityEmployeeID(), plannedFeildModelList.get(j).getCPI_CreateDateTime(), plannedFeildModelList.get(j).getCPI_UpdateDateTime(), plannedFeildModelList.get(j).getEmployeeID(),plannedFeildModelList.get(j).getSpoId(), plannedFeildModelList.get(j).getDoctorName(),plannedFeildModelList.get(j).getFk_CPI_ZSM_EmployeeID());
                                     db.close();
-                                    WeekViewEvent event = new WeekViewEvent(rowID, DayViewAsm.this.activity.getSelectedItem() + " " + getEventTitle(plannedFeildModelList.get(j).getStartTime(), plannedFeildModelList.get(j).getEndTime()) + " " +
+                                    WeekViewEvent event = new WeekViewEvent(rowID, activity.getSelectedItem() + " " + getEventTitle(plannedFeildModelList.get(j).getStartTime(), plannedFeildModelList.get(j).getEndTime()) + " " +
                                             plannedFeildModelList.get(j).getDoctorName(), plannedFeildModelList.get(j).getStartTime(), plannedFeildModelList.get(j).getEndTime());
                                     event.setColor(color);
                                     mNewEvents.add(event);
@@ -2025,7 +2017,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         Calendar endTime = (Calendar) currentDate.clone();
                         endTime.set(Calendar.HOUR_OF_DAY, endHourint);
                         endTime.set(Calendar.MINUTE, endMinutesint);
-                        String selectedActivity = DayViewAsm.this.activity.getSelectedItem().toString();
+                        String selectedActivity = activity.getSelectedItem().toString();
 
                         // The selected name gives the index into the parallel arrays; indexOf
                         // returns the first match.
@@ -2063,14 +2055,14 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         database db = new database(DayViewAsm.this);
                         db.open();
                         String spoId = !sharedPreferences.getString("empid", null).equals(DocListIdData.get(spodoctor.getSelectedItemPosition())) ? DocListIdData.get(spodoctor.getSelectedItemPosition()) : "0";
-                        String DoctorName = DayViewAsm.this.doctor.getSelectedItem() != null ? DayViewAsm.this.doctor.getSelectedItem().toString() : "";
+                        String DoctorName = doctor.getSelectedItem() != null ? doctor.getSelectedItem().toString() : "";
                         String employeeId = sharedPreferences.getString("empid", null);
                         // The create and update times are both now; month ids, editability,
                         // status, reason and authority come from row 0 of the month rows.
                         long rowId = db.insertCallPlannerMioLevel(data.get(0).get(0), "0", data.get(0).get(1), sdf.format(startTime.getTime()), sdf.format(endTime.getTime()), data.get(0).get(4), String.valueOf(activityType), selectedDoctorID, userEvent, data.get(0).get(6), data.get(0).get(7), data.get(0).get(8), sdf.format(currentDate.getTime()), sdf.format(currentDate.getTime()), employeeId, spoId, DoctorName, "-1");
                         db.close();
-                        WeekViewEvent Events = new WeekViewEvent(rowId, DayViewAsm.this.activity.getSelectedItem() + " " + getEventTitle(startTime, endTime) + " " +
-                                DayViewAsm.this.doctor.getSelectedItem(), startTime, endTime);
+                        WeekViewEvent Events = new WeekViewEvent(rowId, activity.getSelectedItem() + " " + getEventTitle(startTime, endTime) + " " +
+                                doctor.getSelectedItem(), startTime, endTime);
                         Events.setColor(color);
                         mNewEvents.add(Events);
                         mWeekView.notifyDatasetChanged();
@@ -2167,8 +2159,8 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                     long rowId = db.updateCallPlannerMioLevel(event.getId(), data.get(0).get(0), "0", data.get(0).get(1), sdf.format(startTime.getTime()), sdf.format(endTime.getTime()), data.get(0).get(4), String.valueOf(activityType), selectedDoctorID, userEvent, data.get(0).get(6), data.get(0).get(7), data.get(0).get(8), sdf.format(currentDate.getTime()), sdf.format(currentDate.getTime()), sharedPreferences.getString("empid", null), "-1");
                     db.close();
 
-                    WeekViewEvent Events = new WeekViewEvent(rowId, DayViewAsm.this.activity.getSelectedItem() + " " + getEventTitle(startTime, endTime) + " " +
-                            DayViewAsm.this.doctor.getSelectedItem(), startTime, endTime);
+                    WeekViewEvent Events = new WeekViewEvent(rowId, activity.getSelectedItem() + " " + getEventTitle(startTime, endTime) + " " +
+                            doctor.getSelectedItem(), startTime, endTime);
                     Events.setColor(color);
 
                     // The edited event must still be in mNewEvents, since its index is used to

@@ -2768,7 +2768,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                 View set = LayoutInflater.from(DayViewRsm.this).inflate(R.layout.custom_copy_dialog, null);
                 set.setPadding(20, 20, 20, 20);
                 Rect displayRectangle = new Rect();
-                Window window = DayViewRsm.this.getWindow();
+                Window window = getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
                 set.setMinimumWidth((int) ((displayRectangle.width() * 0.5f)));
                 set.setMinimumHeight((int) ((displayRectangle.height() * 0.5f)));
