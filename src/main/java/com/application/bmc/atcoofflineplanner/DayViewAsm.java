@@ -1485,15 +1485,15 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                                 // the hour and minute; seconds are left as they were.
                                 String st = timeList.get(0).get(0);
 
-                                String[] str = st.split(":");
-                                int sH = Integer.parseInt(str[0]);
-                                int  sHM = Integer.parseInt(str[1]);
+                                String[] startParts = st.split(":");
+                                int sH = Integer.parseInt(startParts[0]);
+                                int  sHM = Integer.parseInt(startParts[1]);
 
                                 String et = timeList.get(0).get(1);
 
-                                String[] sub = et.split(":");
-                                int eH = Integer.parseInt(sub[0]);
-                                int eHM = Integer.parseInt(sub[1]);
+                                String[] endParts = et.split(":");
+                                int eH = Integer.parseInt(endParts[0]);
+                                int eHM = Integer.parseInt(endParts[1]);
 
                                 //start and end time of the selected spo doctor plan
                                 Calendar startTime = (Calendar) currentDate.clone();
@@ -1539,15 +1539,15 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
 
                             String st = timeList.get(0).get(0);
 
-                            String[] str = st.split(":");
-                            int sH = Integer.parseInt(str[0]);
-                            int sHM = Integer.parseInt(str[1]);
+                            String[] startParts = st.split(":");
+                            int sH = Integer.parseInt(startParts[0]);
+                            int sHM = Integer.parseInt(startParts[1]);
 
                             String et = timeList.get(0).get(1);
 
-                            String[] sub = et.split(":");
-                            int eH = Integer.parseInt(sub[0]);
-                            int eHM = Integer.parseInt(sub[1]);
+                            String[] endParts = et.split(":");
+                            int eH = Integer.parseInt(endParts[0]);
+                            int eHM = Integer.parseInt(endParts[1]);
 
                             //start and end time of the selected spo doctor plan
                             Calendar startTime = (Calendar) currentDate.clone();
@@ -1604,15 +1604,15 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
 
                             String st = timeList.get(0).get(0);
 
-                            String[] str = st.split(":");
-                            int sH = Integer.parseInt(str[0]);
-                            int sHM = Integer.parseInt(str[1]);
+                            String[] startParts = st.split(":");
+                            int sH = Integer.parseInt(startParts[0]);
+                            int sHM = Integer.parseInt(startParts[1]);
 
                             String et = timeList.get(0).get(1);
 
-                            String[] sub = et.split(":");
-                            int eH = Integer.parseInt(sub[0]);
-                            int eHM = Integer.parseInt(sub[1]);
+                            String[] endParts = et.split(":");
+                            int eH = Integer.parseInt(endParts[0]);
+                            int eHM = Integer.parseInt(endParts[1]);
 
                             //start and end time of the selected spo doctor plan
                             Calendar startTime = (Calendar) currentDate.clone();
@@ -1750,9 +1750,9 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         }
                         ResultHandler resultHandler = new ResultHandler<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean result, String previousTime) {
+                            public void onSuccess(Boolean result, String date) {
                                 if (result && !buttonText.equalsIgnoreCase("Update")) {
-                                    fillDoctors(previousTime, DocListIdData.get(spodoctor.getSelectedItemPosition()), buttonText);
+                                    fillDoctors(date, DocListIdData.get(spodoctor.getSelectedItemPosition()), buttonText);
                                 }
                             }
 
@@ -1806,9 +1806,9 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                         }
                         ResultHandler resultHandler = new ResultHandler<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean result, String previousTime) {
+                            public void onSuccess(Boolean result, String date) {
                                 if (result && !buttonText.equalsIgnoreCase("Update")) {
-                                    fillDoctors(previousTime, DocListIdData.get(spodoctor.getSelectedItemPosition()), buttonText);
+                                    fillDoctors(date, DocListIdData.get(spodoctor.getSelectedItemPosition()), buttonText);
                                 }
                             }
 
@@ -2746,15 +2746,15 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                 // The same character positions as in the copy list. Each digit of hour and minute
                 // is read on its own and joined again, so "09" and "45" give hour 9 and minute 45
                 // on the target day.
-                String starth = Character.toString(star.charAt(11));
-                String startMIn = Character.toString(star.charAt(12));
-                String strthr = Character.toString(star.charAt(14));
-                String strmin = Character.toString(star.charAt(15));
+                String startHourTens = Character.toString(star.charAt(11));
+                String startHourUnits = Character.toString(star.charAt(12));
+                String startMinuteTens = Character.toString(star.charAt(14));
+                String startMinuteUnits = Character.toString(star.charAt(15));
                 String end = data.get(4);
-                String endth = Character.toString(end.charAt(11));
-                String endMin = Character.toString(end.charAt(12));
-                String enthr = Character.toString(end.charAt(14));
-                String enmin = Character.toString(end.charAt(15));
+                String endHourTens = Character.toString(end.charAt(11));
+                String endHourUnits = Character.toString(end.charAt(12));
+                String endMinuteTens = Character.toString(end.charAt(14));
+                String endMinuteUnits = Character.toString(end.charAt(15));
                 Calendar currentDate = (Calendar) calendar.clone();
                 try {
                     currentDate=Calendar.getInstance();
@@ -2764,11 +2764,11 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
                     e.printStackTrace();
                 }
                 Calendar startTime = (Calendar) currentDate.clone();
-                startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(starth + startMIn));
-                startTime.set(Calendar.MINUTE, Integer.parseInt(strthr + strmin));
+                startTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startHourTens + startHourUnits));
+                startTime.set(Calendar.MINUTE, Integer.parseInt(startMinuteTens + startMinuteUnits));
                 Calendar endTime = (Calendar) currentDate.clone();
-                endTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endth + endMin));
-                endTime.set(Calendar.MINUTE, Integer.parseInt(enthr + enmin));
+                endTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(endHourTens + endHourUnits));
+                endTime.set(Calendar.MINUTE, Integer.parseInt(endMinuteTens + endMinuteUnits));
 
                 ArrayList<ArrayList<String>> datanode = getCallDetailsByStartandEndTime(startTime, endTime);
                 // Plans whose time range already has an entry on the target day are skipped

@@ -1492,11 +1492,11 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                         // because fillDoctors clones it later.
                         new LoadOverAllDataAsmAndRsm(currentDate, DayViewRsm.this, CurrentDate, true, getWindow().getDecorView(), true, false, DsmListIdData.get(position), "DSM" , new ResultHandler<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean result, String RemoteCallCount) {
+                            public void onSuccess(Boolean result, String date) {
                                  if(result)
                                  {
                                      if(!isUpdate.equalsIgnoreCase("Update")) {
-                                         fillDoctors(RemoteCallCount, DsmListIdData.get(dsmdoctor.getSelectedItemPosition()),"dsm", isUpdate);
+                                         fillDoctors(date, DsmListIdData.get(dsmdoctor.getSelectedItemPosition()),"dsm", isUpdate);
                                      }
                                  }
                             }
@@ -1614,10 +1614,10 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                                 }
 
                                 @Override
-                                public void onSuccess(Boolean result, String RemoteCallCount) {
+                                public void onSuccess(Boolean result, String date) {
                                     if (result) {
                                         if(!isUpdate.equalsIgnoreCase("Update")) {
-                                            fillDoctors(RemoteCallCount, DocListIdData.get(spodoctor.getSelectedItemPosition()), "spo", isUpdate);
+                                            fillDoctors(date, DocListIdData.get(spodoctor.getSelectedItemPosition()), "spo", isUpdate);
                                         }
                                     }
 
@@ -2105,7 +2105,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                         }
 
                         @Override
-                        public void onSuccess(Boolean result, String RemoteCallCount) {
+                        public void onSuccess(Boolean result, String date) {
                             if (result) {
                                buttontext.equalsIgnoreCase("Update");
                             }
@@ -2163,10 +2163,10 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                             }
 
                             @Override
-                            public void onSuccess(Boolean result, String RemoteCallCount) {
+                            public void onSuccess(Boolean result, String date) {
                                 if (result) {
                                    if(!buttontext.equalsIgnoreCase("Update")) {
-                                       fillDoctors(RemoteCallCount, DocListIdData.get(spodoctor.getSelectedItemPosition()), "spo", buttontext);
+                                       fillDoctors(date, DocListIdData.get(spodoctor.getSelectedItemPosition()), "spo", buttontext);
                                    }
                                 }
 
@@ -2489,7 +2489,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                            Toast.makeText(v.getContext(), "Select Doctor", Toast.LENGTH_SHORT).show();
                            return;
                        }
-                       String activitty = doctor.getSelectedItem().toString();
+                       String docName = doctor.getSelectedItem().toString();
                        try {
 
                            docid = doctorid.get(doctor.getSelectedItemPosition());
@@ -2744,12 +2744,12 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
             startTime1.set(Calendar.DAY_OF_MONTH, selectedDay);
 
 
-            Calendar startTime11 = (Calendar) startTime1.clone();
+            Calendar startOfDay = (Calendar) startTime1.clone();
 
-            startTime11.set(Calendar.HOUR_OF_DAY, 0);
-            startTime11.set(Calendar.MINUTE, 0);
-            startTime11.set(Calendar.SECOND, 0);
-            startTime11.set(Calendar.MILLISECOND, 0);
+            startOfDay.set(Calendar.HOUR_OF_DAY, 0);
+            startOfDay.set(Calendar.MINUTE, 0);
+            startOfDay.set(Calendar.SECOND, 0);
+            startOfDay.set(Calendar.MILLISECOND, 0);
 
 
             Calendar endTime1 = (Calendar) startTime1.clone();
@@ -2758,7 +2758,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
             endTime1.set(Calendar.MINUTE, 59);
             endTime1.set(Calendar.SECOND, 59);
 
-            ArrayList<ArrayList<String>> plansbyClickedDate = getCallDetailsByStartandEndTime(startTime11, endTime1);
+            ArrayList<ArrayList<String>> plansbyClickedDate = getCallDetailsByStartandEndTime(startOfDay, endTime1);
 
             if (plansbyClickedDate.size() == 0) {
                 Toast.makeText(DayViewRsm.this, "No Event found on selected date", Toast.LENGTH_SHORT).show();
@@ -2784,15 +2784,15 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                     final String ActivityId = data.get(6);
                     final String doctorId = data.get(7);
 
-                    String strthr = data.get(3);
+                    String planStart = data.get(3);
                     // Hours and minutes are cut from fixed positions of the sdf string. Example:
                     // "2024-03-15 09:30:00.000" gives "09" and "30".
-                    final String finalStrthr = Character.toString(strthr.charAt(11)) + Character.toString(strthr.charAt(12));
-                    final String finalStrmin = Character.toString(strthr.charAt(14)) + Character.toString(strthr.charAt(15));
+                    final String finalStrthr = Character.toString(planStart.charAt(11)) + Character.toString(planStart.charAt(12));
+                    final String finalStrmin = Character.toString(planStart.charAt(14)) + Character.toString(planStart.charAt(15));
 
-                    String edthr = data.get(4);
-                    final String finalEnthr = Character.toString(edthr.charAt(11)) + Character.toString(edthr.charAt(12));
-                    final String finalEnmin = Character.toString(edthr.charAt(14)) + Character.toString(edthr.charAt(15));
+                    String planEnd = data.get(4);
+                    final String finalEnthr = Character.toString(planEnd.charAt(11)) + Character.toString(planEnd.charAt(12));
+                    final String finalEnmin = Character.toString(planEnd.charAt(14)) + Character.toString(planEnd.charAt(15));
 
                     Calendar startTime = (Calendar) startTime1.clone();
                     startTime.set(Calendar.HOUR_OF_DAY, 0);
@@ -2924,7 +2924,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
 
                 final ArrayList<ArrayList<String>> datanodeArray = new ArrayList<>();
-                final Calendar finalStartTime11 = startTime11;
+                final Calendar finalStartOfDay = startOfDay;
                 dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2936,8 +2936,8 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
                             }
                         }
                         if (datanodeArray.size() != 0) {
-                            // startTime11 is midnight of the source day.
-                            copydata(datanodeArray, finalStartTime11);
+                            // startOfDay is midnight of the source day.
+                            copydata(datanodeArray, finalStartOfDay);
                         }
 
                     }
@@ -2964,15 +2964,15 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
             for (int i = 0; i < copyplansData.size(); i++) {
                 ArrayList<String> data = copyplansData.get(i);
 
-                String strthr = data.get(3);
+                String planStart = data.get(3);
 
-                String finalStrthr = Character.toString(strthr.charAt(11)) + Character.toString(strthr.charAt(12));
-                String finalStrmin = Character.toString(strthr.charAt(14)) + Character.toString(strthr.charAt(15));
+                String finalStrthr = Character.toString(planStart.charAt(11)) + Character.toString(planStart.charAt(12));
+                String finalStrmin = Character.toString(planStart.charAt(14)) + Character.toString(planStart.charAt(15));
 
-                String edthr = data.get(4);
+                String planEnd = data.get(4);
 
-                String finalEnthr = Character.toString(edthr.charAt(11)) + Character.toString(edthr.charAt(12));
-                String finalEnmin = Character.toString(edthr.charAt(14)) + Character.toString(edthr.charAt(15));
+                String finalEnthr = Character.toString(planEnd.charAt(11)) + Character.toString(planEnd.charAt(12));
+                String finalEnmin = Character.toString(planEnd.charAt(14)) + Character.toString(planEnd.charAt(15));
 
 
                 Calendar currentDate = (Calendar) calendar.clone();
@@ -3038,7 +3038,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
 
                                     // A plan of an SPO whose doctor is not in the month's list is
                                     // copied here, unless the loop above copied it already.
-                                    for (int i1 = 0; i1 < data.size() / 16; i1++) {
+                                    for (int k = 0; k < data.size() / 16; k++) {
                                         if(data.get(14).equals("0") || getCallDetailsByStartandDoctorId(startTime, docID).size() != 0)
                                         {
                                             continue;
