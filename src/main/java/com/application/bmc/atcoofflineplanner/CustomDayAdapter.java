@@ -104,7 +104,7 @@ public class CustomDayAdapter implements DayAdapter {
     // until this.activityList is used.
     ArrayList<ArrayList<String>> activityList = getCallDetailsByStartandEndTime(startActivity,endActivity);
     for (int x=0;x<activityList.size();x++){
-      int actid = Integer.valueOf(activityList.get(x).get(6));
+      int actid = Integer.parseInt(activityList.get(x).get(6));
       // Every plan's activity id must be one of the ids loaded in the constructor. Otherwise
       // indexOf returns -1 and get(-1) throws.
       String actName = this.activityList.get(actIds.indexOf(actid));
@@ -144,18 +144,12 @@ public class CustomDayAdapter implements DayAdapter {
 
     // The second argument is the number of plans on the day, taken from the local list, not the
     // count of activity names.
-    ReturnType ret = new ReturnType(colorsFinal,activityList.size());
-    return ret;
+    return new ReturnType(colorsFinal,activityList.size());
   }
 
     @Override
     public boolean isDayEnabled(long time) {
-      Calendar calendar = Calendar.getInstance();
-      calendar.setTimeInMillis(time);
-      calendar.get(Calendar.DAY_OF_WEEK);
-
-      boolean enabled = true;
-      return enabled;
+      return true;
     }
 
     @Override

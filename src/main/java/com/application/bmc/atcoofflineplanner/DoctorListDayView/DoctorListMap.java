@@ -81,10 +81,10 @@ public class DoctorListMap extends DialogFragment implements OnMapReadyCallback 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        LatLng sydney = new LatLng(docLati,docLongi);
+        LatLng doctorLocation = new LatLng(docLati,docLongi);
        // The info window opens at once, so the address shows without tapping the marker.
-       mMap.addMarker(new MarkerOptions().position(sydney).title(docAddress)).showInfoWindow();
+       mMap.addMarker(new MarkerOptions().position(doctorLocation).title(docAddress)).showInfoWindow();
         // Zoom level 15 centres the camera closely on the marker.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney,15));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(doctorLocation,15));
     }
 }
