@@ -498,36 +498,36 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 						// The picker reports 0-based months. Adding 1 and zero-padding months and
 						// days to two digits makes month index 2 "03" and day 7 "07", matching the
 						// yyyy-MM-dd layout.
-						int h1=monthOfYear+1;
-						int h2=monthOfYearEnd+1;
-						String s1 = "";
-						if (h1 < 10) {
-							s1 = "0";
+						int startMonth=monthOfYear+1;
+						int endMonth=monthOfYearEnd+1;
+						String startMonthText = "";
+						if (startMonth < 10) {
+							startMonthText = "0";
 						}
-						s1 = s1 + h1;
+						startMonthText = startMonthText + startMonth;
 
-						String s2 = "";
-						if (h2 < 10) {
-							s2 = "0";
+						String endMonthText = "";
+						if (endMonth < 10) {
+							endMonthText = "0";
 						}
-						s2 = s2 + h2;
+						endMonthText = endMonthText + endMonth;
 
-						String s3 = "";
+						String startDayText = "";
 						if (dayOfMonth < 10) {
-							s3 = "0";
+							startDayText = "0";
 						}
-						s3 = s3 + dayOfMonth;
+						startDayText = startDayText + dayOfMonth;
 
-						String s4 = "";
+						String endDayText = "";
 						if (dayOfMonthEnd < 10) {
-							s4 = "0";
+							endDayText = "0";
 						}
-						s4 = s4 + dayOfMonthEnd;
+						endDayText = endDayText + dayOfMonthEnd;
 
 						// The range runs from the start of the first picked day to 23:59:59.000 of
 						// the last, written in the same pattern as sdf.
-						final String startDate=year+"-"+s1+"-"+s3 +" "+"00:00:00.000";
-						final String endDate=yearEnd+"-"+s2+"-"+s4 +" "+"23:59:59.000";
+						final String startDate=year+"-"+startMonthText+"-"+startDayText +" "+"00:00:00.000";
+						final String endDate=yearEnd+"-"+endMonthText+"-"+endDayText +" "+"23:59:59.000";
 
 						View customLayout = LayoutInflater.from(DayView.this).inflate(R.layout.dialog, null);
 						AlertDialog.Builder builder=new AlertDialog.Builder(DayView.this);
@@ -608,10 +608,10 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					e.printStackTrace();
 				}
 
-				String d=sdf4.format(cur.getTime());
+				String countDocDate=sdf4.format(cur.getTime());
 
 				db1.open();
-				ArrayList<ArrayList<String>> doctors1=db1.getDoctors(d,sharedPreferences.getString("empid",null));
+				ArrayList<ArrayList<String>> doctors1=db1.getDoctors(countDocDate,sharedPreferences.getString("empid",null));
 				db1.close();
 
 				if(doctors1.size()==0){
@@ -648,9 +648,9 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					e.printStackTrace();
 				}
 
-				String d2=sdf2.format(cur2.getTime());
+				String copyDocDate=sdf2.format(cur2.getTime());
 
-				ArrayList<ArrayList<String>> doctors2=db2.getDoctors(d2,sharedPreferences.getString("empid",null));
+				ArrayList<ArrayList<String>> doctors2=db2.getDoctors(copyDocDate,sharedPreferences.getString("empid",null));
 				db2.close();
 
 				if(doctors2.size()==0){
@@ -700,9 +700,9 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					e.printStackTrace();
 				}
 
-				String d3=sdf3.format(cur3.getTime());
+				String addDocDate=sdf3.format(cur3.getTime());
 
-				ArrayList<ArrayList<String>> doctors3=db3.getDoctors(d3,sharedPreferences.getString("empid",null));
+				ArrayList<ArrayList<String>> doctors3=db3.getDoctors(addDocDate,sharedPreferences.getString("empid",null));
 				db3.close();
 
 				if(doctors3.size()==0){
@@ -1343,15 +1343,15 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					}
 
 					userEvent = description.getText().toString().trim();
-					String s = sTime.getSelectedItem().toString();
-					String[] s1 = s.split(":");
-					startHourint = Integer.parseInt(s1[0]);
-					startMinutesint = Integer.parseInt(s1[1]);
+					String startText = sTime.getSelectedItem().toString();
+					String[] startParts = startText.split(":");
+					startHourint = Integer.parseInt(startParts[0]);
+					startMinutesint = Integer.parseInt(startParts[1]);
 
-					String b = eTime.getSelectedItem().toString();
-					String[] b1 = b.split(":");
-					endHourint = Integer.parseInt(b1[0]);
-					endMinutesint = Integer.parseInt(b1[1]);
+					String endText = eTime.getSelectedItem().toString();
+					String[] endParts = endText.split(":");
+					endHourint = Integer.parseInt(endParts[0]);
+					endMinutesint = Integer.parseInt(endParts[1]);
 
 					Calendar starttime = (Calendar) currentDate.clone();
 					starttime.set(Calendar.HOUR_OF_DAY, startHourint);
@@ -1431,15 +1431,15 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					}
 
 					userEvent = description.getText().toString().trim();
-					String s = sTime.getSelectedItem().toString();
-					String[] s1 = s.split(":");
-					startHourint = Integer.parseInt(s1[0]);
-					startMinutesint = Integer.parseInt(s1[1]);
+					String startText = sTime.getSelectedItem().toString();
+					String[] startParts = startText.split(":");
+					startHourint = Integer.parseInt(startParts[0]);
+					startMinutesint = Integer.parseInt(startParts[1]);
 
-					String b = eTime.getSelectedItem().toString();
-					String[] b1 = b.split(":");
-					endHourint = Integer.parseInt(b1[0]);
-					endMinutesint = Integer.parseInt(b1[1]);
+					String endText = eTime.getSelectedItem().toString();
+					String[] endParts = endText.split(":");
+					endHourint = Integer.parseInt(endParts[0]);
+					endMinutesint = Integer.parseInt(endParts[1]);
 
 					Calendar starttime = (Calendar) currentDate.clone();
 					starttime.set(Calendar.HOUR_OF_DAY, startHourint);
@@ -1697,22 +1697,22 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 			final CheckBox selAll =(CheckBox)customLayout.findViewById(R.id.chk_selectAll);
 
 			parentLayout.removeAllViews();
-			String STR2="Others";
+			String activityName="Others";
 			for(int i=0;i<dbevent.size();i++) {
 				ArrayList<String> rowdbEvent = dbevent.get(i);
 
 				String actIdEvent=rowdbEvent.get(6);
 				final String docId=rowdbEvent.get(7);
 
-				String str=rowdbEvent.get(3);
+				String planStart=rowdbEvent.get(3);
 				// Hour and minute sit at fixed offsets in "yyyy-MM-dd HH:mm:ss.SSS": characters
 				// 11–12 and 14–15. A time part "09:30:00.000" gives "09" and "30".
-				final String finalStrthr = Character.toString(str.charAt(11)) + Character.toString(str.charAt(12));
-				final String finalStrmin= Character.toString(str.charAt(14)) + Character.toString(str.charAt(15));
+				final String finalStrthr = Character.toString(planStart.charAt(11)) + Character.toString(planStart.charAt(12));
+				final String finalStrmin= Character.toString(planStart.charAt(14)) + Character.toString(planStart.charAt(15));
 
-				String str2=rowdbEvent.get(4);
-				final String finalEnthr = Character.toString(str2.charAt(11)) + Character.toString(str2.charAt(12));
-				final String finalEnmin= Character.toString(str2.charAt(14)) + Character.toString(str2.charAt(15));
+				String planEnd=rowdbEvent.get(4);
+				final String finalEnthr = Character.toString(planEnd.charAt(11)) + Character.toString(planEnd.charAt(12));
+				final String finalEnmin= Character.toString(planEnd.charAt(14)) + Character.toString(planEnd.charAt(15));
 
 
 				Calendar calendar=(Calendar)c.clone();
@@ -1743,7 +1743,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 				for(int j=0;j<actIds.size();j++){
 					if(actIds.get(j).toString().equals(actIdEvent)){
-						STR2=activityList.get(j);
+						activityName=activityList.get(j);
 						break;
 					}
 				}
@@ -1762,7 +1762,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				checkBox.setId(i);
 				TextView textView1 = new TextView(DayView.this);
 				textView1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 25));
-				textView1.setText(STR2);
+				textView1.setText(activityName);
 				TextView textView2 = new TextView(DayView.this);
 				textView2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 30));
 				textView2.setText(docname);
@@ -1893,13 +1893,13 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 			for (int p = 0; p < datanodeArray.size(); p++) {
 				ArrayList<String> activityData = datanodeArray.get(p);
 
-				String d = activityData.get(3);
-				String startHour = Character.toString(d.charAt(11)) + Character.toString(d.charAt(12));
-				String StartMinute = Character.toString(d.charAt(14)) + Character.toString(d.charAt(15));
+				String planStart = activityData.get(3);
+				String startHour = Character.toString(planStart.charAt(11)) + Character.toString(planStart.charAt(12));
+				String StartMinute = Character.toString(planStart.charAt(14)) + Character.toString(planStart.charAt(15));
 
-				String d2 = activityData.get(4);
-				String endHour = Character.toString(d2.charAt(11)) + Character.toString(d2.charAt(12));
-				String endminute = Character.toString(d2.charAt(14)) + Character.toString(d2.charAt(15));
+				String planEnd = activityData.get(4);
+				String endHour = Character.toString(planEnd.charAt(11)) + Character.toString(planEnd.charAt(12));
+				String endminute = Character.toString(planEnd.charAt(14)) + Character.toString(planEnd.charAt(15));
 
 				Calendar date = (Calendar) calendar.clone();
 				try {
