@@ -291,7 +291,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
             for (int i = 0; i < dbevent.size(); i++) {
                 ArrayList<String> row = dbevent.get(i);
 
-                int activityId = Integer.valueOf(row.get(6));
+                int activityId = Integer.parseInt(row.get(6));
                 // The id is mapped to a name through actIds, then the name back to its colour. If
                 // two activities share a name, both get the colour of the first one.
                 String activityname = activityList.get(actIds.indexOf(activityId));
@@ -311,7 +311,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
                 }
                 // Moves the shared calender field to day 1 of its month to build the "MM-dd-yyyy"
                 // first-of-month key used for doctor lookups. The field stays on day 1 afterwards.
-                calender.set(calender.DAY_OF_MONTH, 1);
+                calender.set(Calendar.DAY_OF_MONTH, 1);
                 SimpleDateFormat format= new SimpleDateFormat("MM-dd-yyyy");
                 String calDate=format.format(calender.getTime());
                 database db1=new database(DayView.this);
@@ -327,7 +327,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
                 db1.close();
                 // Title reads "<activity> <doctor> HH:mm:ss - HH:mm:ss".
-                WeekViewEvent event = new WeekViewEvent(Integer.valueOf(row.get(0)), activityname +" "+docName+" "+ getEventTitle(startTime, endTime), startTime, endTime);
+                WeekViewEvent event = new WeekViewEvent(Integer.parseInt(row.get(0)), activityname +" "+docName+" "+ getEventTitle(startTime, endTime), startTime, endTime);
                 event.setColor(activtycolor);
                     events.add(event);
             }
@@ -377,8 +377,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 			Toast.makeText(DayView.this, "No Doctor found in selected month you can't Add plan ", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String button_name = "Save";
-		ShowDialog("Add Event",null, button_name);
+		ShowDialog("Add Event",null, "Save");
 	}
 
     @Override
@@ -461,7 +460,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				// Column 4 of the month status row gates this action: no row, or 0, refuses
 				// deletion. The same column decides copying, long-press delete and whether Save is
 				// shown.
-				if(callPlannerdetails.size()==0 || Integer.valueOf(callPlannerdetails.get(0).get(4)) == 0) {
+				if(callPlannerdetails.size()==0 || Integer.parseInt(callPlannerdetails.get(0).get(4)) == 0) {
 					Toast.makeText(this, "Not allowed to delete plans !!!", Toast.LENGTH_SHORT).show();
 					return true;
 				}
@@ -472,7 +471,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				int mSelectedMonth = calendar1.getTime().getMonth();
 			    // Day of month comes from the "yyyy-MM-dd" part of the stored string; a string
 			    // whose date part ends in "-07" gives 7.
-			    int day= Integer.valueOf(sharedPreferences.getString("date","").split(" ")[0].split("-")[2]);
+			    int day= Integer.parseInt(sharedPreferences.getString("date","").split(" ")[0].split("-")[2]);
 
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(Calendar.YEAR, mSelectedYear);
@@ -482,7 +481,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				// calendar and calendar2 limit the range picker to the first and last day of the
 				// viewed month. maxDate is only the day the picker opens on.
 				Calendar calendar2=(Calendar)calendar.clone();
-				calendar2.set(calendar2.DATE,calendar2.getActualMaximum(calendar2.DATE));
+				calendar2.set(Calendar.DATE,calendar2.getActualMaximum(Calendar.DATE));
 
 				Calendar maxDate = Calendar.getInstance();
 				maxDate.set(Calendar.YEAR, mSelectedYear);
@@ -572,7 +571,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 						deleteDialog.setCanceledOnTouchOutside(false);
 						deleteDialog.show();
 					}
-				}, maxDate.get(calendar.YEAR),maxDate.get(calendar.MONTH), maxDate.get(calendar.DATE));
+				}, maxDate.get(Calendar.YEAR),maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DATE));
 
 				datePickerDialog.setMinDate(calendar);
                 datePickerDialog.setMaxDate(calendar2);
@@ -664,9 +663,9 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				// non-zero column 4. Otherwise the status text from column 6 is shown, or with no
 				// row the copy is refused, since copying reads that row.
 				if(callPlannerDetails.size()!=0) {
-					boolean isapproved = Integer.valueOf(callPlannerDetails.get(0).get(4)) != 0;
+					boolean isapproved = Integer.parseInt(callPlannerDetails.get(0).get(4)) != 0;
 					if (isapproved) {
-						showDialog(999);
+						showDialog(DATE_PICKER_ID);
 					} else {
 						Snackbar mSnackbar = Snackbar.make(getWindow().getDecorView(), "Plan Status is " + callPlannerDetails.get(0).get(6), Snackbar.LENGTH_SHORT);
 						mSnackbar.getView().setBackgroundColor(getResources().getColor(R.color.ColorAccent));
@@ -710,8 +709,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					return true;
 				}
 
-				String button_name = "Save";
-				ShowDialog("Add Event",null, button_name);
+				ShowDialog("Add Event",null, "Save");
 				return true;
 
             default:
@@ -724,8 +722,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
                // Always opens the edit dialog. Whether Save stays visible is decided inside
                // ShowDialog.
-               String button_name = "Update";
-               ShowDialog("Update Event",event, button_name);
+               ShowDialog("Update Event",event, "Update");
 
 	}
 
@@ -755,7 +752,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 		planStatus=getCallPlannerMonthDetails(calendar4);
 		// Long press deletes only when status column 4 is non-zero; otherwise it returns with no
 		// message.
-		if(planStatus.size()==0 || Integer.valueOf(planStatus.get(0).get(4)) == 0) {
+		if(planStatus.size()==0 || Integer.parseInt(planStatus.get(0).get(4)) == 0) {
 			return;
 		}
 		View customLayout = LayoutInflater.from(this).inflate(R.layout.dialog, null);
@@ -1408,9 +1405,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					noOfInserts=db.insertCallPlannerMioLevel(planDetails.get(0).get(0),"0",planDetails.get(0).get(1),format.format(starttime.getTime()),format.format(endtime.getTime()),planDetails.get(0).get(4),String.valueOf(selectedActivityId),doctId,userEvent,planDetails.get(0).get(6),planDetails.get(0).get(7),planDetails.get(0).get(8),format.format(calendar.getTime()),format.format(calendar.getTime()),sharedPreferences.getString("empid",null),sharedPreferences.getString("empid",null),doctors.get(doctor.getSelectedItemPosition()),"-1");
 					db.close();
 
-					WeekViewEvent event = null;
-
-					event = new WeekViewEvent(noOfInserts, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
+					WeekViewEvent event = new WeekViewEvent(noOfInserts, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
 					event.setColor(selectedActivitycolor);
 
 					mNewEvents.add(event);
@@ -1505,8 +1500,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					NoOfInserts = db.updateCallPlannerMioLevel(evt.getId(),planDetails.get(0).get(0),"0",planDetails.get(0).get(1),format.format(starttime.getTime()),format.format(endtime.getTime()),planDetails.get(0).get(4),String.valueOf(selectedActivityId),doctId,userEvent,planDetails.get(0).get(6),planDetails.get(0).get(7),planDetails.get(0).get(8),format.format(calendar.getTime()),format.format(calendar.getTime()),sharedPreferences.getString("empid",null),"-1");
 					db.close();
 
-					WeekViewEvent event = null;
-					event = new WeekViewEvent(NoOfInserts, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
+					WeekViewEvent event = new WeekViewEvent(NoOfInserts, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
 					event.setColor(selectedActivitycolor);
 
 					// Replaces the edited event in place. evt must still be in mNewEvents: indexOf
@@ -1552,7 +1546,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				doctor.setSelection(doctorid.indexOf(resultPlan.get(7)));
 
 				// A 0 in column 5 of this plan hides Save for it.
-				if(Integer.valueOf(resultPlan.get(5))==0){
+				if(Integer.parseInt(resultPlan.get(5))==0){
 					save.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -1578,7 +1572,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
         ArrayList<ArrayList<String>> callPlannerDetails=getCallPlannerMonthDetails(currentdate);
 
         if(callPlannerDetails.size()!=0) {
-            boolean isapproved = Integer.valueOf(callPlannerDetails.get(0).get(4)) != 0;
+            boolean isapproved = Integer.parseInt(callPlannerDetails.get(0).get(4)) != 0;
             if (!isapproved) {
                 save.setVisibility(View.INVISIBLE);
             }
@@ -1922,7 +1916,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				if (checkduplicate.size() == 0) {
 
 					long NoOfInserts = 0;
-					int activeityId=Integer.valueOf(activityData.get(6));
+					int activeityId=Integer.parseInt(activityData.get(6));
 					String docId;
 
 					String eventName="Holiday";
