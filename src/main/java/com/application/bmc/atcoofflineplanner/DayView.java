@@ -1398,14 +1398,14 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					Calendar calendar=Calendar.getInstance();
 					SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-					long noOfInserts = 0;
+					long planId = 0;
 					database db=new database(DayView.this);
 					db.open();
 					// The return value becomes the new event's id.
-					noOfInserts=db.insertCallPlannerMioLevel(planDetails.get(0).get(0),"0",planDetails.get(0).get(1),format.format(starttime.getTime()),format.format(endtime.getTime()),planDetails.get(0).get(4),String.valueOf(selectedActivityId),doctId,userEvent,planDetails.get(0).get(6),planDetails.get(0).get(7),planDetails.get(0).get(8),format.format(calendar.getTime()),format.format(calendar.getTime()),sharedPreferences.getString("empid",null),sharedPreferences.getString("empid",null),doctors.get(doctor.getSelectedItemPosition()),"-1");
+					planId=db.insertCallPlannerMioLevel(planDetails.get(0).get(0),"0",planDetails.get(0).get(1),format.format(starttime.getTime()),format.format(endtime.getTime()),planDetails.get(0).get(4),String.valueOf(selectedActivityId),doctId,userEvent,planDetails.get(0).get(6),planDetails.get(0).get(7),planDetails.get(0).get(8),format.format(calendar.getTime()),format.format(calendar.getTime()),sharedPreferences.getString("empid",null),sharedPreferences.getString("empid",null),doctors.get(doctor.getSelectedItemPosition()),"-1");
 					db.close();
 
-					WeekViewEvent event = new WeekViewEvent(noOfInserts, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
+					WeekViewEvent event = new WeekViewEvent(planId, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
 					event.setColor(selectedActivitycolor);
 
 					mNewEvents.add(event);
@@ -1492,15 +1492,15 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 					Calendar calendar=Calendar.getInstance();
 					SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-					long NoOfInserts=0;
+					long updatedRows=0;
 
 					database db=new database(DayView.this);
 					db.open();
 					// The update's return value becomes the replacement event's id.
-					NoOfInserts = db.updateCallPlannerMioLevel(evt.getId(),planDetails.get(0).get(0),"0",planDetails.get(0).get(1),format.format(starttime.getTime()),format.format(endtime.getTime()),planDetails.get(0).get(4),String.valueOf(selectedActivityId),doctId,userEvent,planDetails.get(0).get(6),planDetails.get(0).get(7),planDetails.get(0).get(8),format.format(calendar.getTime()),format.format(calendar.getTime()),sharedPreferences.getString("empid",null),"-1");
+					updatedRows = db.updateCallPlannerMioLevel(evt.getId(),planDetails.get(0).get(0),"0",planDetails.get(0).get(1),format.format(starttime.getTime()),format.format(endtime.getTime()),planDetails.get(0).get(4),String.valueOf(selectedActivityId),doctId,userEvent,planDetails.get(0).get(6),planDetails.get(0).get(7),planDetails.get(0).get(8),format.format(calendar.getTime()),format.format(calendar.getTime()),sharedPreferences.getString("empid",null),"-1");
 					db.close();
 
-					WeekViewEvent event = new WeekViewEvent(NoOfInserts, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
+					WeekViewEvent event = new WeekViewEvent(updatedRows, activity.getSelectedItem()+" " + getEventTitle(starttime, endtime)+" "+ doctor.getSelectedItem(), starttime, endtime);
 					event.setColor(selectedActivitycolor);
 
 					// Replaces the edited event in place. evt must still be in mNewEvents: indexOf
@@ -1915,7 +1915,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 				ArrayList<ArrayList<String>> checkduplicate = getCallDetailsByStartandEndTime(starttime, endtime);
 				if (checkduplicate.size() == 0) {
 
-					long NoOfInserts = 0;
+					long planId = 0;
 					int activeityId=Integer.parseInt(activityData.get(6));
 					String docId;
 
@@ -1931,7 +1931,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 							db.open();
 							Calendar calendar=Calendar.getInstance();
 							SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-							NoOfInserts=db.insertCallPlannerMioLevel(planDetails.get(0).get(0),"0",planDetails.get(0).get(1),format.format(starttime.getTime()),format.format(endtime.getTime()),planDetails.get(0).get(4),String.valueOf(activeityId),docId,description,
+							planId=db.insertCallPlannerMioLevel(planDetails.get(0).get(0),"0",planDetails.get(0).get(1),format.format(starttime.getTime()),format.format(endtime.getTime()),planDetails.get(0).get(4),String.valueOf(activeityId),docId,description,
 									planDetails.get(0).get(6),planDetails.get(0).get(7),planDetails.get(0).get(8),format.format(calendar.getTime()),format.format(calendar.getTime()),sharedPreferences.getString("empid",null),"-1",activityData.get(15),"-1");
 							db.close();
 
@@ -1940,7 +1940,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 							if(activeityId==8){
 								eventName="Meeting";
 							}
-							WeekViewEvent event = new WeekViewEvent(NoOfInserts,eventName+" "+getEventTitle(starttime, endtime),starttime, endtime);
+							WeekViewEvent event = new WeekViewEvent(planId,eventName+" "+getEventTitle(starttime, endtime),starttime, endtime);
 							mNewEvents.add(event);
 							mWeekView.notifyDatasetChanged();
 					}else {
@@ -1970,7 +1970,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 										db.open();
 										Calendar calendar=Calendar.getInstance();
 										SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-										NoOfInserts = db.insertCallPlannerMioLevel(planDetails.get(0).get(0), "0", planDetails.get(0).get(1), format.format(starttime.getTime()), format.format(endtime.getTime()), planDetails.get(0).get(4), String.valueOf(activeityId), docId, description,
+										planId = db.insertCallPlannerMioLevel(planDetails.get(0).get(0), "0", planDetails.get(0).get(1), format.format(starttime.getTime()), format.format(endtime.getTime()), planDetails.get(0).get(4), String.valueOf(activeityId), docId, description,
 												planDetails.get(0).get(6), planDetails.get(0).get(7), planDetails.get(0).get(8), format.format(calendar.getTime()), format.format(calendar.getTime()), sharedPreferences.getString("empid", null), sharedPreferences.getString("empid", null), rows.get(2), "-1");
 										db.close();
 
@@ -1981,7 +1981,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 										} else {
 											eventName="Marketing";
 										}
-										WeekViewEvent event = new WeekViewEvent(NoOfInserts, eventName+" "+getEventTitle(starttime, endtime), starttime, endtime);
+										WeekViewEvent event = new WeekViewEvent(planId, eventName+" "+getEventTitle(starttime, endtime), starttime, endtime);
 										mNewEvents.add(event);
 										mWeekView.notifyDatasetChanged();
 										break;
