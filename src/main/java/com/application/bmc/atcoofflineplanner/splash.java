@@ -49,7 +49,7 @@ public class splash extends Activity {
     ProgressBar myProgressBar;
     int myProgress = 0;
     ConnectionDetector connectionDetector;
-    Boolean isInternetPresent = false;
+    boolean isInternetPresent = false;
     database db;
     DateFormat sdf;
     Calendar calendar;
@@ -166,21 +166,21 @@ public class splash extends Activity {
         String packageName = context.getPackageName();
         // Stored statically because getURL sends it as the lookup key for the server address.
         PACKAGE_NAME = context.getPackageName();
-        String str;
+        String versionName;
         try {
-            str = packageManager.getPackageInfo(packageName, 0).versionName;
+            versionName = packageManager.getPackageInfo(packageName, 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // This fallback text is also passed to updateUrls, where it acts as the version marker
             // key.
-            str = "not available";
+            versionName = "not available";
         }
-        version.setText("Version " + str);
-        updateUrls(str, settings.edit());
+        version.setText("Version " + versionName);
+        updateUrls(versionName, settings.edit());
         getURL();
         // Either storage permission being granted is enough to start the splash thread. Without
         // both, only the permission request is made here, and onRequestPermissionsResult goes on.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             myProgressBar = findViewById(R.id.progressbar_Horizontal);
             new Thread(myThread).start();
             return;
@@ -205,7 +205,7 @@ public class splash extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The answer to onCreate's request: with either storage permission the splash starts as
         // onCreate would have started it; without both it ends.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             myProgressBar = findViewById(R.id.progressbar_Horizontal);
             new Thread(myThread).start();
         } else {
@@ -215,8 +215,8 @@ public class splash extends Activity {
 
     public void LoadData() {
         connectionDetector = new ConnectionDetector(this);
-        isInternetPresent = Boolean.valueOf(connectionDetector.isConnectingToInternet());
-        if (isInternetPresent.booleanValue()) {
+        isInternetPresent = connectionDetector.isConnectingToInternet();
+        if (isInternetPresent) {
             if (settings.contains("historyOfUpdate")) {
                 String settingstring = settings.getString("historyOfUpdate", null);
                 if (!settingstring.equals("")) {
@@ -269,44 +269,34 @@ public class splash extends Activity {
     }
 
     public void LoadDate() {
-        Date d;
-        Date d2;
-        Date d3;
-        String str;
-        String str2;
-        String str3;
         SimpleDateFormat aFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        Calendar.getInstance();
         settings.getString("MobileNumber", null).trim();
-        String str4 = settings.getString("empid", null);
+        String empid = settings.getString("empid", null);
         String strURL = "";
         // lvlid picks the endpoint: rl4 uses the RSM route, rl5 the ZSM route, and any other value
         // the general route.
         if (lvlid.equals("rl4")) {
-            strURL = ExtraClass.url + "MobileService.svc/getCurrentDateRSM/" + str4;
+            strURL = ExtraClass.url + "MobileService.svc/getCurrentDateRSM/" + empid;
         } else if (lvlid.equals("rl5")) {
-            strURL = ExtraClass.url + "MobileService.svc/getCurrentDateZSM/" + str4;
+            strURL = ExtraClass.url + "MobileService.svc/getCurrentDateZSM/" + empid;
         } else {
-            strURL = ExtraClass.url + "MobileService.svc/getCurrentDate/" + str4;
+            strURL = ExtraClass.url + "MobileService.svc/getCurrentDate/" + empid;
         }
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) ExtraClass.Request("GET", strURL, null,"application/json", null);
             InputStream is = null;
-            if (urlConnection.getResponseCode() < 400) {
+            if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                 is = urlConnection.getInputStream();
             } else {
                 is = urlConnection.getErrorStream();
             }
             // Only a 200 response is read. Anything else leaves the database and the refresh
             // timestamp untouched, so the next launch retries.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is));
                 String line = "";
-                while (true) {
-                    String tmp = rd.readLine();
-                    if (tmp == null) {
-                        break;
-                    }
+                String tmp;
+                while ((tmp = rd.readLine()) != null) {
                     line = line + tmp;
                 }
                 // The body is a JSON string wrapping the array. substring drops the outer quotes,
@@ -319,17 +309,17 @@ public class splash extends Activity {
                     JSONObject objJson = jsonArray.getJSONObject(0);
                     // Server times are 12-hour US format. Reformatted below to the local 24-hour
                     // pattern, so 12:00:00 AM becomes 00:00:00.000.
-                    d = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(objJson.getString("CPM_PlanMonth"));
-                    d2 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(objJson.getString("CPM_CreateDateTime"));
-                    d3 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(objJson.getString("CPM_UpdateDateTime"));
-                    str = aFormat.format(d);
-                    str2 = aFormat.format(d2);
-                    str3 = aFormat.format(d3);
+                    Date planMonthDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(objJson.getString("CPM_PlanMonth"));
+                    Date createDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(objJson.getString("CPM_CreateDateTime"));
+                    Date updateDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(objJson.getString("CPM_UpdateDateTime"));
+                    String planMonth = aFormat.format(planMonthDate);
+                    String createDateTime = aFormat.format(createDate);
+                    String updateDateTime = aFormat.format(updateDate);
                     db.open();
                     // Looks for an existing row for this plan month and employee. If one exists,
                     // its first column is taken as the local id and the row is updated instead of
                     // inserted.
-                    ArrayList<ArrayList<String>> data = db.getPlanStatusByDate(str, settings.getString("empid", null));
+                    ArrayList<ArrayList<String>> data = db.getPlanStatusByDate(planMonth, settings.getString("empid", null));
                     db.close();
                     // RSM and ZSM rows store an empty description and take the employee id from
                     // the matching server field. Other levels use the description and the stored
@@ -337,86 +327,86 @@ public class splash extends Activity {
                     if (lvlid.equals("rl4")) {
                         if (data.size() == 0) {
                             db.open();
-                            db.insertCallPlannerMonthLevel(objJson.getString("pk_CPM_CallPlannerMonthLevelID"), str,
+                            db.insertCallPlannerMonthLevel(objJson.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth,
                                     "",
                                     objJson.getString("CPM_IsEditable").equals("True") ? "1" : "0",
                                     objJson.getString("fk_CPM_EMP_EmployeeID_RSM"),
                                     objJson.getString("CPM_PlanStatus"),
                                     objJson.getString("CPM_PlanStatusReason"),
                                     objJson.getString("fk_CPM_EMP_AuthorityEmployeeID"),
-                                    str2,
-                                    str3,
+                                    createDateTime,
+                                    updateDateTime,
                                     objJson.getString("fk_CPM_EMP_EmployeeID_RSM"));
                             db.close();
                         } else {
                             db.open();
-                            db.updateCallPlannerMonthLevel(Long.valueOf(Long.parseLong(data.get(0).get(0))),
-                                    objJson.getString("pk_CPM_CallPlannerMonthLevelID"), str,
+                            db.updateCallPlannerMonthLevel(Long.parseLong(data.get(0).get(0)),
+                                    objJson.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth,
                                     "",
                                     objJson.getString("CPM_IsEditable").equals("True") ? "1" : "0",
                                     objJson.getString("fk_CPM_EMP_EmployeeID_RSM"),
                                     objJson.getString("CPM_PlanStatus"),
                                     objJson.getString("CPM_PlanStatusReason"),
                                     objJson.getString("fk_CPM_EMP_AuthorityEmployeeID"),
-                                    str2,
-                                    str3,
+                                    createDateTime,
+                                    updateDateTime,
                                     objJson.getString("fk_CPM_EMP_EmployeeID_RSM"));
                             db.close();
                         }
                     } else if (lvlid.equals("rl5")) {
                         if (data.size() == 0) {
                             db.open();
-                            db.insertCallPlannerMonthLevel(objJson.getString("pk_CPM_CallPlannerMonthLevelID"), str,
+                            db.insertCallPlannerMonthLevel(objJson.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth,
                                     "",
                                     objJson.getString("CPM_IsEditable").equals("True") ? "1" : "0",
                                     objJson.getString("fk_CPM_EMP_EmployeeID_ZSM"),
                                     objJson.getString("CPM_PlanStatus"),
                                     objJson.getString("CPM_PlanStatusReason"),
                                     objJson.getString("fk_CPM_EMP_AuthorityEmployeeID"),
-                                    str2,
-                                    str3,
+                                    createDateTime,
+                                    updateDateTime,
                                     objJson.getString("fk_CPM_EMP_EmployeeID_ZSM"));
                             db.close();
                         } else {
                             db.open();
-                            db.updateCallPlannerMonthLevel(Long.valueOf(Long.parseLong(data.get(0).get(0))),
-                                    objJson.getString("pk_CPM_CallPlannerMonthLevelID"), str,
+                            db.updateCallPlannerMonthLevel(Long.parseLong(data.get(0).get(0)),
+                                    objJson.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth,
                                     "",
                                     objJson.getString("CPM_IsEditable").equals("True") ? "1" : "0",
                                     objJson.getString("fk_CPM_EMP_EmployeeID_ZSM"),
                                     objJson.getString("CPM_PlanStatus"),
                                     objJson.getString("CPM_PlanStatusReason"),
                                     objJson.getString("fk_CPM_EMP_AuthorityEmployeeID"),
-                                    str2,
-                                    str3,
+                                    createDateTime,
+                                    updateDateTime,
                                     objJson.getString("fk_CPM_EMP_EmployeeID_ZSM"));
                             db.close();
                         }
                     } else {
                         if (data.size() == 0) {
                             db.open();
-                            db.insertCallPlannerMonthLevel(objJson.getString("pk_CPM_CallPlannerMonthLevelID"), str,
+                            db.insertCallPlannerMonthLevel(objJson.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth,
                                     objJson.getString("CPM_Description"),
                                     objJson.getString("CPM_IsEditable").equals("True") ? "1" : "0",
                                     settings.getString("empid", ""),
                                     objJson.getString("CPM_PlanStatus"),
                                     objJson.getString("CPM_PlanStatusReason"),
                                     objJson.getString("fk_CPM_EMP_AuthorityEmployeeID"),
-                                    str2,
-                                    str3, settings.getString("empid", null));
+                                    createDateTime,
+                                    updateDateTime, settings.getString("empid", null));
                             db.close();
                         } else {
                             db.open();
-                            db.updateCallPlannerMonthLevel(Long.valueOf(Long.parseLong(data.get(0).get(0))),
-                                    objJson.getString("pk_CPM_CallPlannerMonthLevelID"), str,
+                            db.updateCallPlannerMonthLevel(Long.parseLong(data.get(0).get(0)),
+                                    objJson.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth,
                                     objJson.getString("CPM_Description"),
                                     objJson.getString("CPM_IsEditable").equals("True") ? "1" : "0",
                                     settings.getString("empid", ""),
                                     objJson.getString("CPM_PlanStatus"),
                                     objJson.getString("CPM_PlanStatusReason"),
                                     objJson.getString("fk_CPM_EMP_AuthorityEmployeeID"),
-                                    str2,
-                                    str3, settings.getString("empid", null));
+                                    createDateTime,
+                                    updateDateTime, settings.getString("empid", null));
                             db.close();
                         }
                     }
@@ -424,9 +414,7 @@ public class splash extends Activity {
                     // marks the last completed refresh.
                     settings.edit().putString("currentDate", objJson.getString("currentDate")).commit();
                     SimpleDateFormat mySimpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
-                    Calendar cal2 = Calendar.getInstance();
-                    Date date = cal2.getTime();
-                    settings.edit().putString("historyOfUpdate", mySimpleDateFormat.format(date)).commit();
+                    settings.edit().putString("historyOfUpdate", mySimpleDateFormat.format(Calendar.getInstance().getTime())).commit();
                 }
             }
             urlConnection.disconnect();
