@@ -264,7 +264,7 @@ public class database {
 
 				// The value is parsed through Integer, so an id above 2147483647 would throw
 				// NumberFormatException.
-				id = Integer.valueOf(c.getString(iId));
+				id = Integer.parseInt(c.getString(iId));
 			} while (c.moveToNext());
 		} else {
 			id = 0;
@@ -689,7 +689,7 @@ public class database {
 	public long InsertDoctorClasses(int p_classid, String p_class, String textDate, String EmployeeId) {
 
 		ContentValues values = new ContentValues();
-		values.put("Classid", Integer.valueOf(p_classid));
+		values.put("Classid", p_classid);
 		values.put("Class", p_class);
 		values.put("Date", textDate);
 		values.put("EmployeeID", EmployeeId);
@@ -705,11 +705,11 @@ public class database {
 	}
 
 	// ===========================================================
-	public ArrayList<ArrayList<String>> getDoctorClasses(String textEmployeeId, String EmployeeId) {
+	public ArrayList<ArrayList<String>> getDoctorClasses(String textDate, String EmployeeId) {
 		ArrayList<ArrayList<String>> arr = new ArrayList<ArrayList<String>>();
-		// The parameter named textEmployeeId is matched against the Date column.
+		// The parameter textDate is matched against the Date column.
 		String where = "Date=? and EmployeeID=?";
-		String[] args = { textEmployeeId, EmployeeId };
+		String[] args = { textDate, EmployeeId };
 
 		Cursor c = db.query(db_table3, null, where, args, null, null, null);
 
@@ -733,11 +733,11 @@ public class database {
 	}
 
 	// ===========================================================
-	public long InsertDoctorBricks(int p_classid, String p_class, String textDate, String EmployeeId) {
+	public long InsertDoctorBricks(int p_brickid, String p_brick, String textDate, String EmployeeId) {
 
 		ContentValues values = new ContentValues();
-		values.put("Brickid", Integer.valueOf(p_classid));
-		values.put("Brick", p_class);
+		values.put("Brickid", p_brickid);
+		values.put("Brick", p_brick);
 		values.put("Date", textDate);
 		values.put("EmployeeID", EmployeeId);
 
@@ -751,10 +751,10 @@ public class database {
 	}
 
 	// ===========================================================
-	public ArrayList<ArrayList<String>> getDoctorBricks(String textEmployeeId, String EmployeeId) {
+	public ArrayList<ArrayList<String>> getDoctorBricks(String textDate, String EmployeeId) {
 		ArrayList<ArrayList<String>> arr = new ArrayList<ArrayList<String>>();
 		String where = "Date=? and EmployeeID=?";
-		String[] args = { textEmployeeId, EmployeeId };
+		String[] args = { textDate, EmployeeId };
 
 		Cursor c = db.query(db_table4, null, where, args, null, null, null);
 
@@ -782,12 +782,12 @@ public class database {
 			String DoctorLatitude, String DoctorLongitude, String DoctorAddress, String DoctorMobile, String p_date, String EmployeeId, String IMSBrick) {
 
 		ContentValues values = new ContentValues();
-		values.put("DoctorId", Integer.valueOf(p_DoctorId));
-		values.put("DoctorCode", Integer.valueOf(p_DoctorCode));
+		values.put("DoctorId", p_DoctorId);
+		values.put("DoctorCode", p_DoctorCode);
 		values.put("DoctorName", p_DoctorName);
-		values.put("DoctorClass", Integer.valueOf(p_DoctorClass));
-		values.put("DoctorBrick", Integer.valueOf(p_DoctorBrick));
-		values.put("DoctorFrequency", Integer.valueOf(p_DoctorFrequency));
+		values.put("DoctorClass", p_DoctorClass);
+		values.put("DoctorBrick", p_DoctorBrick);
+		values.put("DoctorFrequency", p_DoctorFrequency);
 		values.put("Date", p_date);
 		values.put("EmployeeID", EmployeeId);
 		values.put("DoctorSpeciality", p_DoctorSpeciality);
@@ -958,11 +958,11 @@ public class database {
 	}
 
 	// ===========================================================
-	public ArrayList<ArrayList<String>> getDoctors(String textEmployeeId, String EmployeeId) {
+	public ArrayList<ArrayList<String>> getDoctors(String textDate, String EmployeeId) {
 
 		ArrayList<ArrayList<String>> arr = new ArrayList<ArrayList<String>>();
 		String where = "Date=? and EmployeeID=?";
-		String[] args = { textEmployeeId, EmployeeId };
+		String[] args = { textDate, EmployeeId };
 
 		Cursor c = db.query(db_table5, null, where, args, null, null, null);
 
@@ -1260,7 +1260,7 @@ public class database {
 	// ===========================================================
 	public ArrayList<Products> getProducts(String textDate, String EmployeeId) {
 
-		ArrayList<Products> exerciseList = new ArrayList<Products>();
+		ArrayList<Products> productList = new ArrayList<Products>();
 		String where = "Date=? and EmployeeID=?";
 		String[] args = { textDate, EmployeeId };
 
@@ -1280,12 +1280,12 @@ public class database {
 				productDetails.setProductName(c.getString(ProductName));
 				productDetails.setDate(c.getString(Date));
 				productDetails.setEmployeeID(c.getString(EmployeeID));
-				exerciseList.add(productDetails);
+				productList.add(productDetails);
 
 			} while (c.moveToNext());
 		}
 		c.close();
-		return exerciseList;
+		return productList;
 
 	}
 
@@ -1341,7 +1341,7 @@ public class database {
 	// ===========================================================
 	public ArrayList<SpoDetailData> getSpoDetails(String p_EmpId) {
 
-		ArrayList<SpoDetailData> exerciseList = new ArrayList<SpoDetailData>();
+		ArrayList<SpoDetailData> spoDetailList = new ArrayList<SpoDetailData>();
 
 		Cursor c = db.query(db_table7, null, "EmpId=?", new String[] { p_EmpId }, null, null, null);
 		if (c.moveToFirst()) {
@@ -1370,18 +1370,18 @@ public class database {
 				spoDetail.setName(Name);
 				spoDetail.setZone(Zone);
 				spoDetail.setTerritory(Territory);
-				exerciseList.add(spoDetail);
+				spoDetailList.add(spoDetail);
 			} while (c.moveToNext());
 		}
 		c.close();
-		return exerciseList;
+		return spoDetailList;
 
 	}
 
 	// ===========================================================
 	public ArrayList<SpoDetailData> getSpoDetailsById(String p_ManagerId) {
 
-		ArrayList<SpoDetailData> exerciseList = new ArrayList<SpoDetailData>();
+		ArrayList<SpoDetailData> spoDetailList = new ArrayList<SpoDetailData>();
 		String where = "ManagerId=?";
 		// This matches ManagerId across every stored batch, whatever EmpId they were loaded under.
 		Cursor c = db.query(db_table7, null, where, new String[] { p_ManagerId }, null, null, null);
@@ -1409,11 +1409,11 @@ public class database {
 				spoDetail.setName(Name);
 				spoDetail.setZone(Zone);
 				spoDetail.setTerritory(Territory);
-				exerciseList.add(spoDetail);
+				spoDetailList.add(spoDetail);
 			} while (c.moveToNext());
 		}
 		c.close();
-		return exerciseList;
+		return spoDetailList;
 
 	}
 
@@ -1465,7 +1465,7 @@ public class database {
 	// ===========================================================
 	public ArrayList<DsmDetailData> getDSMDetails() {
 
-		ArrayList<DsmDetailData> exerciseList = new ArrayList<DsmDetailData>();
+		ArrayList<DsmDetailData> dsmDetailList = new ArrayList<DsmDetailData>();
 
 		// Every row is returned, whoever it was loaded for.
 		Cursor c = db.query(db_table8, null, null, null, null, null, null);
@@ -1493,18 +1493,18 @@ public class database {
 				dsmDetailData.setName(Name);
 				dsmDetailData.setZone(Zone);
 				dsmDetailData.setTerritory(Territory);
-				exerciseList.add(dsmDetailData);
+				dsmDetailList.add(dsmDetailData);
 			} while (c.moveToNext());
 		}
 		c.close();
-		return exerciseList;
+		return dsmDetailList;
 
 	}
 
 	// ===========================================================
 	public ArrayList<DsmDetailData> getDSMDetails(String p_EmpId) {
 
-		ArrayList<DsmDetailData> exerciseList = new ArrayList<DsmDetailData>();
+		ArrayList<DsmDetailData> dsmDetailList = new ArrayList<DsmDetailData>();
 
 		Cursor c = db.query(db_table8, null, "EmpId=?", new String[] { p_EmpId }, null, null, null);
 		if (c.moveToFirst()) {
@@ -1531,11 +1531,11 @@ public class database {
 				dsmDetailData.setName(Name);
 				dsmDetailData.setZone(Zone);
 				dsmDetailData.setTerritory(Territory);
-				exerciseList.add(dsmDetailData);
+				dsmDetailList.add(dsmDetailData);
 			} while (c.moveToNext());
 		}
 		c.close();
-		return exerciseList;
+		return dsmDetailList;
 
 	}
 
