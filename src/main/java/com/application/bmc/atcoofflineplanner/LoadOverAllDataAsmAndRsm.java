@@ -65,7 +65,6 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
         this.isFirstTimeLoad = isFirstTimeLoad;
         this.isCurrentMonth = isCurrentMonth;
         this.view = view;
-        this.view = view;
         this.PlanStatus="";
     }
 
@@ -155,7 +154,7 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
             HttpURLConnection conn = (HttpURLConnection) ExtraClass.Request("GET", apiUrl, null, "application/octet-stream", null);
 
             InputStream in = null;
-            if(conn.getResponseCode()<400){
+            if(conn.getResponseCode()<HttpURLConnection.HTTP_BAD_REQUEST){
                 in = conn.getInputStream();
             }else {
                 in=conn.getErrorStream();
@@ -185,18 +184,18 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
                     out.close();
                     in.close();
 
-                    DocumentBuilderFactory wmbfac = DocumentBuilderFactory.newInstance();
-                    DocumentBuilder wmbdoc = wmbfac.newDocumentBuilder();
-                    Document wmbelement = wmbdoc.parse(responseFile);
-                    wmbelement.getDocumentElement().normalize();
-                    NodeList wmbnList = wmbelement.getElementsByTagName("Data");
-                for (int m = 0; m < wmbnList.item(0).getChildNodes().getLength(); m++) {
-                    Node wmbnNode = wmbnList.item(0).getChildNodes().item(m);
+                    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                    DocumentBuilder builder = dbf.newDocumentBuilder();
+                    Document doc = builder.parse(responseFile);
+                    doc.getDocumentElement().normalize();
+                    NodeList nList = doc.getElementsByTagName("Data");
+                for (int m = 0; m < nList.item(0).getChildNodes().getLength(); m++) {
+                    Node nNode = nList.item(0).getChildNodes().item(m);
 
 
-                    if (wmbnNode.getNodeName().equals("PlanActivitiesWithDoctorName")) {
+                    if (nNode.getNodeName().equals("PlanActivitiesWithDoctorName")) {
 
-                        String planResponce = wmbnNode.getChildNodes().item(0).getNodeValue();
+                        String planResponce = nNode.getChildNodes().item(0).getNodeValue();
 
                         if(!planResponce.equals("[]")) {
                             try {
@@ -272,16 +271,15 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 db.close();
-                                final Exception error = ex;
                                 SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                 Calendar cal1 = Calendar.getInstance();
-                                int LineNo = error.getStackTrace()[2].getLineNumber();
+                                int LineNo = ex.getStackTrace()[2].getLineNumber();
 
                                 ExtraClass.Log(activity," <<<DateTime : "+ format.format(cal1.getTime())
                                         +"\n, Screen : LoadOverAllData"
-                                        + "\n, Error : "+error.getMessage()
+                                        + "\n, Error : "+ex.getMessage()
                                         +"\n, Line:"+LineNo
-                                        +"\n, StackTrace : "+Arrays.toString(error.getStackTrace()) +"\n\n>>> ");
+                                        +"\n, StackTrace : "+Arrays.toString(ex.getStackTrace()) +"\n\n>>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -297,9 +295,9 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
                     }
 
 
-                    if (wmbnNode.getNodeName().equals("DoctorsData")) {
+                    if (nNode.getNodeName().equals("DoctorsData")) {
 
-                        String strDoctors = wmbnNode.getChildNodes().item(0).getNodeValue();
+                        String strDoctors = nNode.getChildNodes().item(0).getNodeValue();
                         if(!strDoctors.equals("[]")) {
                             try {
                                 //Delete Old data
@@ -316,16 +314,15 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                final Exception error = e;
                                 SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                                 Calendar cal1 = Calendar.getInstance();
-                                String LineNo = loopToStackTrace(error,"");
+                                String LineNo = loopToStackTrace(e,"");
 
                                 ExtraClass.Log(activity," <<<DateTime : "+ format.format(cal1.getTime())
                                         +"\n, Screen : LoadPlanData"
-                                        + "\n, Error : "+error.getMessage()
+                                        + "\n, Error : "+e.getMessage()
                                         +"\n, Line:"+LineNo
-                                        +"\n, StackTrace : "+Arrays.toString(error.getStackTrace()) +"\n\n>>> ");
+                                        +"\n, StackTrace : "+Arrays.toString(e.getStackTrace()) +"\n\n>>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -359,19 +356,18 @@ public class LoadOverAllDataAsmAndRsm extends AsyncTask<Void,Void,Void> {
         } catch (final Exception ex) {
             ex.printStackTrace();
 
-            final Exception error = ex;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                     Calendar cal1 = Calendar.getInstance();
-                    String LineNo = loopToStackTrace(error,"");
+                    String LineNo = loopToStackTrace(ex,"");
 
                     ExtraClass.Log(activity," <<<DateTime : "+ format.format(cal1.getTime())
                             +"\n, Screen : LoadOverAllData"
-                            + "\n, Error : "+error.getMessage()
+                            + "\n, Error : "+ex.getMessage()
                             +"\n, Line:"+LineNo
-                            +"\n, StackTrace : "+Arrays.toString(error.getStackTrace()) +"\n\n>>> ");
+                            +"\n, StackTrace : "+Arrays.toString(ex.getStackTrace()) +"\n\n>>> ");
 
                     AlertForReport("An unwanted exception has occurred use send button to report the issue");
                 }
