@@ -3,6 +3,7 @@ package com.application.bmc.atcoofflineplanner;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -46,7 +47,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void>
     public LoadPlanData(Activity activity, String date, View view, Boolean isLoadFromPreviousMonth)
     {
         this.activity = activity;
-        sharedPreferences = activity.getSharedPreferences("CClPharmaPlanner", 0);
+        sharedPreferences = activity.getSharedPreferences("CClPharmaPlanner", Context.MODE_PRIVATE);
         this.date = date;
         this.view = view;
         this.isLoadFromPreviousMonth = isLoadFromPreviousMonth;
@@ -158,7 +159,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void>
                                         doctorclass = ""+clsid[0]+"+";
 
                                     db.open();
-                                    db.InsertDoctorClasses(Integer.valueOf(obj.getString("Class")),
+                                    db.InsertDoctorClasses(Integer.parseInt(obj.getString("Class")),
                                             doctorclass,
                                             date, sharedPreferences.getString("empid", null));
                                     db.close();
@@ -192,11 +193,11 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void>
                                 db.open();
                                 db.deleteDoctorBricks(date,sharedPreferences.getString("empid",null));
                                 db.close();
-                                JSONArray clsList = new JSONArray(bricks);
-                                for (int i = 0; i < clsList.length(); i++) {
-                                    JSONObject obj = clsList.getJSONObject(i);
+                                JSONArray brickList = new JSONArray(bricks);
+                                for (int i = 0; i < brickList.length(); i++) {
+                                    JSONObject obj = brickList.getJSONObject(i);
                                     db.open();
-                                    db.InsertDoctorBricks(Integer.valueOf(obj.getString("Brickid")),
+                                    db.InsertDoctorBricks(Integer.parseInt(obj.getString("Brickid")),
                                             obj.getString("Brick"),
                                             date, sharedPreferences.getString("empid", null));
                                     db.close();
