@@ -57,15 +57,15 @@ public class LoadOverAllData extends AsyncTask<Void, Void, Void> {
     boolean isOverAll = true, isFirstTimeLoad = true,isCurrentMonth=true;
     String PlanStatus="";
     /**
-     * The date argument a is put into the URL as it is, and flg sets isOverAll. If no lvlid is
-     * stored it is empty, and the default branch is taken.
+     * The date argument is put into the URL as it is. If no lvlid is stored it is empty, and the
+     * default branch is taken.
      */
-    public LoadOverAllData(Calendar calendar,Activity activity, String a, boolean flg, View view, boolean isFirstTimeLoad,boolean isCurrentMonth) {
+    public LoadOverAllData(Calendar calendar,Activity activity, String date, boolean isOverAll, View view, boolean isFirstTimeLoad,boolean isCurrentMonth) {
         this.activity = activity;
         sharedPreferences = activity.getSharedPreferences("CClPharmaPlanner", Context.MODE_PRIVATE);
-        date = a;
+        this.date = date;
         this.calendar=calendar;
-        isOverAll = flg;
+        this.isOverAll = isOverAll;
         this.isFirstTimeLoad=isFirstTimeLoad;
         this.isCurrentMonth=isCurrentMonth;
         this.view = view;
