@@ -8,7 +8,7 @@ public interface ResultHandler<T> {
 
     void onSuccess(T result);
 
-    void onSuccess(T result, String value);
+    void onSuccess(T result, String date);
 
     void onFailure(Exception e);
 }
