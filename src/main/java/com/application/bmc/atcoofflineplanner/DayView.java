@@ -1863,16 +1863,7 @@ public class DayView extends  AppCompatActivity implements MonthLoader.MonthChan
 
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-			// Drops each inserted character that is in blockCharacterSet, whether typed alone or
-			// pasted among others. Returning null keeps the input as is.
-			StringBuilder kept = new StringBuilder();
-			for (int i = start; source != null && i < end; i++)
-				if (blockCharacterSet.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
-			if (source != null && kept.length() != end - start)
-			{
-				return kept.toString();
-			}
-			return null;
+			return ExtraClass.dropBlocked(source, start, end, blockCharacterSet);
 		}
 	};
 

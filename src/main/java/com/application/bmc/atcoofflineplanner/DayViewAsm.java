@@ -2501,13 +2501,7 @@ public class DayViewAsm extends AppCompatActivity implements MonthLoader.MonthCh
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            StringBuilder kept = new StringBuilder();
-            for (int i = start; source != null && i < end; i++)
-                if (blockCharacterSet.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
-            if (source != null && kept.length() != end - start) {
-                return kept.toString();
-            }
-            return null;
+            return ExtraClass.dropBlocked(source, start, end, blockCharacterSet);
         }
     };
 

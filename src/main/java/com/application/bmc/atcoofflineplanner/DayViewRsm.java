@@ -3108,16 +3108,7 @@ public class DayViewRsm extends AppCompatActivity  implements MonthLoader.MonthC
     private InputFilter filter = new InputFilter() {
 
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-
-            // Each inserted character is tested, so a typed "#" is dropped, and so is the "#" of
-            // a paste like "a#". A deletion inserts nothing and is left as it is.
-            StringBuilder kept = new StringBuilder();
-            for (int i = start; source != null && i < end; i++)
-                if (blockCharacterSet.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
-            if (source != null && kept.length() != end - start) {
-                return kept.toString();
-            }
-            return null;
+            return ExtraClass.dropBlocked(source, start, end, blockCharacterSet);
         }
     };
 

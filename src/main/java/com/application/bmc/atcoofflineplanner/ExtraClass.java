@@ -20,7 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Server addresses, the HTTP request helper, the day log file and the log report mail.
+ * Server addresses, the HTTP request helper, the day screens' blocked-character filter, the day
+ * log file and the log report mail.
  */
 public class ExtraClass {
 
@@ -49,6 +50,20 @@ public class ExtraClass {
             os.close();
         }
         return con;
+    }
+
+    /**
+     * The day screens' InputFilter answer: drops each inserted character that is in blocked,
+     * whether typed alone or pasted among others. null keeps the input as it is.
+     */
+    public static CharSequence dropBlocked(CharSequence source, int start, int end, String blocked) {
+        StringBuilder kept = new StringBuilder();
+        for (int i = start; source != null && i < end; i++)
+            if (blocked.indexOf(source.charAt(i)) < 0) kept.append(source.charAt(i));
+        if (source != null && kept.length() != end - start) {
+            return kept.toString();
+        }
+        return null;
     }
 
     /**
